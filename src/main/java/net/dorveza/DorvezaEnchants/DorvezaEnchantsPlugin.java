@@ -19,6 +19,7 @@ import net.dorveza.DorvezaEnchants.command.EnchantsCommand;
 import net.dorveza.DorvezaEnchants.enchant.common.EnchantmentManager;
 import net.dorveza.DorvezaEnchants.hook.Hook;
 import net.dorveza.DorvezaEnchants.listener.ArmorEquipListener;
+import net.dorveza.DorvezaEnchants.listener.GUIListener;
 import net.dorveza.DorvezaEnchants.listener.ProtectionListener;
 import net.dorveza.DorvezaEnchants.mechanics.Mechanics;
 import net.dorveza.DorvezaEnchants.runnable.FrostwalkerRunnable;
@@ -131,6 +132,8 @@ public class DorvezaEnchantsPlugin extends DorvezaPlugin {
         registerListeners(new ArmorEquipListener(blockedMaterials));
 
         registerListeners(new ProtectionListener());
+
+        registerListeners(new GUIListener());
 
         getCommand("enchants-reload").setExecutor(this);
 

@@ -51,15 +51,13 @@ public class Handler extends com.sk89q.worldguard.session.handler.Handler {
 
     @Override
     public void tick(LocalPlayer player, com.sk89q.worldguard.protection.ApplicableRegionSet set) {
-        // Not forwarded to the API handler, so WorldGuard's default tick behaviour applies.
-        super.tick(player, set);
+        handler.tick(Wrapper.unwrap(player), new ApplicableRegionSet(set));
     }
 
     @Nullable
     @Override
     public StateFlag.State getInvincibility(LocalPlayer player) {
-        // Not forwarded either, so WorldGuard's default invincibility result is returned.
-        return super.getInvincibility(player);
+        return handler.getInvincibility(Wrapper.unwrap(player));
     }
 
     public static class FactoryWrapper extends com.sk89q.worldguard.session.handler.Handler.Factory {
@@ -77,9 +75,14 @@ public class Handler extends com.sk89q.worldguard.session.handler.Handler {
 
         @Override
         public int hashCode() {
-            // The hash follows the wrapped factory. equals is not overridden, so it stays
-            // identity-based.
+            // The hash follows the wrapped factory, as equals does.
             return factory.hashCode();
+        }
+
+        // Wrappers of the same factory are equal, so unregistering and ordering by predecessor work
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof FactoryWrapper && factory.equals(((FactoryWrapper) obj).factory);
         }
     }
 }

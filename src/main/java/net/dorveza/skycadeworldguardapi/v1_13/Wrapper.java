@@ -36,7 +36,8 @@ public class Wrapper {
      * Yaw and pitch are kept.
      */
     static org.bukkit.Location unwrap(Location location, org.bukkit.World world) {
-        return new org.bukkit.Location(world, location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
+        // WorldGuard gives null for a move that is allowed, which stays null.
+        return location == null ? null : new org.bukkit.Location(world, location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
     }
 
     /**

@@ -109,7 +109,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
         // lands in the cooldown branch above.
         HashMap<Enchantment, Long> startTime = new HashMap<>();
         startTime.put(EnchantmentManager.ARMOURSMITH, System.currentTimeMillis());
-        CooldownManager.addCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.ARMOURSMITH, ARMOURSMITH_REPAIR_DURATION, ARMOURSMITH_ABILITY_COOLDOWN_MS, startTime);
+        CooldownManager.addCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.ARMOURSMITH, ARMOURSMITH_REPAIR_DURATION * 50, ARMOURSMITH_ABILITY_COOLDOWN_MS, startTime);
 
         Messages.ENCHANT_ACTIVATED.msg(event.getPlayer(),"%enchantment%", EnchantmentManager.ARMOURSMITH.getHandle());
 

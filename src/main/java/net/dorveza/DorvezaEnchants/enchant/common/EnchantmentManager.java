@@ -67,6 +67,7 @@ public class EnchantmentManager implements Listener {
     public static final Enchantment LAVA_WADERS = new LavaWadersEnchantment();
     public static final Enchantment GREEN_THUMB = new GreenThumbEnchantment();
     public static final Enchantment HARVESTERS_LUCK = new HarvestersLuckEnchantment();
+    public static final Enchantment CROP_SORTER = new CropSorterEnchantment();
     public static final Enchantment FROSTWALKER = new FrostwalkerEnchantment();
     public static final Enchantment MISPLACE = new MisplaceEnchantment();
     public static final Enchantment EXPERIENCED = new ExperiencedEnchantment();

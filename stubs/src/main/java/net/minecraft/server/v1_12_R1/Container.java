@@ -1,0 +1,10 @@
+// Stand-in for the server internals' (NMS 1.12) Container: an open window (host stand-in, see README).
+package net.minecraft.server.v1_12_R1;
+
+public class Container {
+    public int windowId;
+
+    public Container(int windowId) {
+        this.windowId = windowId;
+    }
+}

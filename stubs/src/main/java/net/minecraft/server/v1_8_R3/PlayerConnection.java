@@ -1,0 +1,16 @@
+// Stand-in for the server internals' (NMS 1.8) PlayerConnection: records what is sent to its player (host stand-in, see README).
+package net.minecraft.server.v1_8_R3;
+
+import org.bukkit.host.HostEntity;
+
+public class PlayerConnection {
+    public final EntityPlayer player;
+
+    public PlayerConnection(EntityPlayer player) {
+        this.player = player;
+    }
+
+    public void sendPacket(Packet packet) {
+        ((HostEntity) player.getBukkitEntity()).getSentPackets().add(packet);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API's org.bukkit.OfflinePlayer (host stand-in, see README).
+package org.bukkit;
+
+import java.util.UUID;
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean isOnline();
+
+    Player getPlayer();
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API's org.bukkit.entity.HumanEntity (host stand-in, see README).
+package org.bukkit.entity;
+
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends LivingEntity, InventoryHolder {
+    PlayerInventory getInventory();
+
+    ItemStack getItemInHand();
+
+    void setItemInHand(ItemStack item);
+
+    InventoryView openInventory(Inventory inventory);
+
+    void closeInventory();
+
+    InventoryView getOpenInventory();
+}

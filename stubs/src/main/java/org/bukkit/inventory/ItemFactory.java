@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API's org.bukkit.inventory.ItemFactory (host stand-in, see README).
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public interface ItemFactory {
+    ItemMeta getItemMeta(Material material);
+}
