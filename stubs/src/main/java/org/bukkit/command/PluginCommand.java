@@ -44,6 +44,10 @@ public class PluginCommand extends Command {
         this.executor = executor == null ? owner : executor;
     }
 
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
     public void setTabCompleter(TabCompleter completer) {
         this.completer = completer;
     }

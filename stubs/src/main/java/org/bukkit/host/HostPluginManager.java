@@ -21,6 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class HostPluginManager implements PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
+    private final Set<Listener> listeners = new java.util.HashSet<>();
     private final HostServer server;
 
     /** An @EventHandler method of a listener. */
@@ -65,6 +66,7 @@ public class HostPluginManager implements PluginManager {
     /** Public and own declared methods with @EventHandler and one Event parameter; kept sorted by priority. */
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
+        listeners.add(listener);
         Set<Method> methods = new LinkedHashSet<>();
         for (Method m : listener.getClass().getMethods()) {
             methods.add(m);
@@ -84,6 +86,11 @@ public class HostPluginManager implements PluginManager {
                 handlers.add(i, h);
             }
         }
+    }
+
+    /** Whether the listener has handlers registered (host API for tests). */
+    public boolean isRegistered(Object listener) {
+        return listeners.contains(listener);
     }
 
     /** Runs the handlers of the event's class and its super-classes, LOWEST to MONITOR; a failing handler is logged. */
