@@ -84,6 +84,7 @@ public class SeizeEnchantment extends BaseEnchantment {
                 // back.
                 event.getEntity().getInventory().setArmorContents(armor);
                 event.getEntity().updateInventory();
+                event.getDrops().remove(item);
                 event.getEntity().getLocation().getWorld().dropItemNaturally(event.getEntity().getLocation(), is);
                 Messages.STOLE_ITEM.msg(event.getEntity().getKiller(), "%item%", is.getType().toString());
                 Messages.ITEM_STOLEN.msg(event.getEntity(), "%item%", is.getType().toString());
