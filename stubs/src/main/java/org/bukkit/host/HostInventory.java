@@ -81,6 +81,23 @@ public class HostInventory implements Inventory {
     @Override
     public void setItem(int index, ItemStack item) {
         items[index] = item == null || item.getType() == Material.AIR || item.getAmount() <= 0 ? null : item.clone();
+        if (index < 2) {
+            anvilResult();
+        }
+    }
+
+    /** Anvils: as the server does on a change of the ingredients or the rename text, the result is the first item, renamed. */
+    private void anvilResult() {
+        if (type != InventoryType.ANVIL) {
+            return;
+        }
+        ItemStack result = items[0] == null || items[1] == null && renameText == null ? null : items[0].clone();
+        if (result != null && renameText != null) {
+            org.bukkit.inventory.meta.ItemMeta meta = result.getItemMeta();
+            meta.setDisplayName(renameText);
+            result.setItemMeta(meta);
+        }
+        items[2] = result;
     }
 
     @Override
@@ -162,5 +179,6 @@ public class HostInventory implements Inventory {
 
     public void setRenameText(String renameText) {
         this.renameText = renameText;
+        anvilResult();
     }
 }

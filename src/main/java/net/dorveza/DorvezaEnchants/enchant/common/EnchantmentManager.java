@@ -787,9 +787,7 @@ public class EnchantmentManager implements Listener {
 
                             // When the mechanics reject the combination, the level falls back to
                             // the higher of the two items' current levels instead of aborting.
-                            if (val < 0) {
-                                entry.setValue(Math.max(getEnchantmentLevel(item1, entry.getKey()), getEnchantmentLevel(item2, entry.getKey())));
-                            }
+                            entry.setValue(val < 0 ? Math.max(getEnchantmentLevel(item1, entry.getKey()), getEnchantmentLevel(item2, entry.getKey())) : val);
                         }
 
                         if (customEnchants.size() > 0) {
