@@ -224,9 +224,11 @@ public class DorvezaEnchantsPlugin extends DorvezaPlugin {
 
             if (!matcher.matches()) return;
 
-            // The lookup is by the upper-cased name and can yield either a Bukkit enchantment or a
-            // custom one.
-            Object found = EnchantmentManager.getInstance().getEnchantmentByName(matcher.group(1).toUpperCase());
+            // The lookup is by the upper-cased name (a vanilla one also by its shown name, SHARPNESS
+            // for DAMAGE_ALL) and can yield either a Bukkit enchantment or a custom one.
+            String name = matcher.group(1).toUpperCase();
+            Object found = EnchantmentManager.getInstance().getEnchantmentByName(EnchantmentManager.getNativeNames().entrySet().stream()
+                    .filter(e -> e.getValue().equalsIgnoreCase(name)).map(Map.Entry::getKey).findFirst().orElse(name));
 
             if (found instanceof Enchantment) {
                 Enchantment ench = (Enchantment) found;
