@@ -203,9 +203,9 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
                         .write(0, (float) location.getX())
                         .write(1, (float) location.getY())
                         .write(2, (float) location.getZ())
-                        .write(3, (float) (ARMOURSMITH_REPAIR_COLOR.getRed() / 255))
-                        .write(4, (float) (ARMOURSMITH_REPAIR_COLOR.getGreen() / 255))
-                        .write(5, (float) (ARMOURSMITH_REPAIR_COLOR.getBlue() / 255))
+                        .write(3, (float) (ARMOURSMITH_REPAIR_COLOR.getRed() / 255F))
+                        .write(4, (float) (ARMOURSMITH_REPAIR_COLOR.getGreen() / 255F))
+                        .write(5, (float) (ARMOURSMITH_REPAIR_COLOR.getBlue() / 255F))
                         .write(6, 1F);
                 for(Player p : playerList) {
                     try {
