@@ -107,6 +107,12 @@ public class HostPlayerInventory extends HostInventory implements PlayerInventor
         setItem(36, item);
     }
 
+    /** The 36 slots on 1.8; from 1.9 on all 41 (storage, armour, off hand), as the plug-in's off-hand code reads them. */
+    @Override
+    public ItemStack[] getContents() {
+        return "v1_8_R3".equals(HostServer.current().versionPackage()) ? super.getContents() : java.util.Arrays.copyOf(items, 41);
+    }
+
     /** Boots, leggings, chestplate, helmet; empty pieces are AIR stacks. */
     @Override
     public ItemStack[] getArmorContents() {
