@@ -136,6 +136,8 @@ class ActiveEnchantmentsTest {
             assertTrue(death.getDrops().isEmpty());
             assertEquals(0, death.getDroppedExp());
         }
+        Entity plain = WORLD.spawnEntity(p.getLocation(), org.bukkit.entity.EntityType.ZOMBIE);
+        assertEquals(1, call(new EntityDeathEvent((Zombie) plain, new ArrayList<>(Arrays.asList(new ItemStack(Material.ROTTEN_FLESH))), 5)).getDrops().size());
         click(p, Action.RIGHT_CLICK_AIR, null);
         assertCooldown(p, "ONSLAUGHT");
         SERVER.tick(399);

@@ -266,9 +266,8 @@ public class OnslaughtEnchantment extends BaseEnchantment {
     
     @EventHandler
     public void onEntityCombust(EntityCombustEvent event) {
-        // With ||, every zombie matches, not only MiniArmyZombie. The cast is reached only for
-        // non-zombies.
-        if(event.getEntity().getType() == EntityType.ZOMBIE || ((CraftEntity) event.getEntity()).getHandle() instanceof MiniArmyZombie){
+        // Only the summoned zombies; the cast is reached only for zombies.
+        if(event.getEntity().getType() == EntityType.ZOMBIE && ((CraftEntity) event.getEntity()).getHandle() instanceof MiniArmyZombie){
             event.setCancelled(true);
         }
     }
@@ -276,7 +275,7 @@ public class OnslaughtEnchantment extends BaseEnchantment {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onEntityDeath(EntityDeathEvent event) {
         // HIGHEST priority, so the drops and XP are cleared after most other listeners have run.
-        if(event.getEntity().getType() == EntityType.ZOMBIE || ((CraftEntity) event.getEntity()).getHandle() instanceof MiniArmyZombie){
+        if(event.getEntity().getType() == EntityType.ZOMBIE && ((CraftEntity) event.getEntity()).getHandle() instanceof MiniArmyZombie){
             event.getDrops().clear();
             event.setDroppedExp(0);
         }
