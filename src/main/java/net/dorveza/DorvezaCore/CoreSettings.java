@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class CoreSettings {
 
-    static CoreSettings instance;
+    private static CoreSettings instance;
     private static final ConfigEntry<String> DATABASE_URL = new ConfigEntry<>("database", "url", "jdbc:mariadb://localhost:3306/test");
     private static final ConfigEntry<String> DATABASE_USERNAME = new ConfigEntry<>("database", "username", "root");
     private static final ConfigEntry<String> DATABASE_PASSWORD = new ConfigEntry<>("database", "password", "");

@@ -24,18 +24,10 @@ public abstract class DorvezaPlugin extends JavaPlugin {
     private static DorvezaPlugin core;
     private final Map<String, Object> configDefaults = new TreeMap<>();
 
-    /**
-     * A core left over from an earlier server (no longer the plug-in registered under its name) is
-     * replaced, together with the settings and messages read from its folder.
-     */
     @Override
     public void onLoad() {
 
-        if (core == null || getServer().getPluginManager().getPlugin(core.getName()) != core) {
-            core = this;
-            CoreSettings.instance = null;
-            Localization.instance = null;
-        }
+        if (core == null) core = this;
 
     }
 

@@ -12,7 +12,7 @@ import org.bukkit.command.CommandSender;
  */
 public class Localization {
 
-    static Localization instance;
+    private static Localization instance;
     private final YamlFile file = new YamlFile("messages.yml");
 
     public static Localization getInstance() {
