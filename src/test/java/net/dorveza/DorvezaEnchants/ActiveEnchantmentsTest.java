@@ -230,7 +230,7 @@ class ActiveEnchantmentsTest {
         assertFalse(messages(p).contains(ended), "field still on");
         assertFalse(stand.isDead());
         SERVER.tick(1);
-        assertTrue(messages(p).contains(ended));
+        assertEquals(1, Collections.frequency(messages(p), ended));
         assertTrue(stand.isDead());
         assertTrue(Arrays.asList(p.getInventory().getContents()).contains(sword));
         assertEquals(0, near.getInventory().getHelmet().getDurability());

@@ -4,6 +4,7 @@ import static net.dorveza.DorvezaEnchants.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.Collections;
 import net.dorveza.DorvezaEnchants.enchant.common.EnchantmentManager;
 import org.bukkit.*;
 import org.bukkit.block.BlockFace;
@@ -21,11 +22,15 @@ class ActiveEnchantmentsV112Test {
         p.teleport(new Location(WORLD, 1300, 64, 0, -90, 30));
         ItemStack sword = enchanted(new ItemStack(Material.DIAMOND_SWORD), EnchantmentManager.ARMOURSMITH, 1);
         p.getInventory().setItemInOffHand(sword);
+        p.setItemInHand(new ItemStack(Material.STICK));
         p.setSneaking(true);
         call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, WORLD.getBlockAt(1302, 63, 0), BlockFace.UP));
         assertEquals("ARMOURSMITH enchantment activated!", last(p));
         assertEquals(Material.AIR, p.getInventory().getItemInOffHand().getType());
+        ArmorStand stand = (ArmorStand) WORLD.getNearbyEntities(p.getLocation(), 9, 9, 9).stream().filter(e -> e instanceof ArmorStand).findFirst().get();
+        assertEquals(sword, stand.getHelmet());
         SERVER.tick(200);
+        assertEquals(1, Collections.frequency(messages(p), "§aARMOURSMITH enchantment has ended!"));
         assertTrue(Arrays.asList(p.getInventory().getContents()).contains(sword));
         assertTrue(WORLD.getNearbyEntities(p.getLocation(), 9, 9, 9).stream().noneMatch(e -> e instanceof ArmorStand));
     }

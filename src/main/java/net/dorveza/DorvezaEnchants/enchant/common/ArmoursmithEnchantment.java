@@ -109,7 +109,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
         // lands in the cooldown branch above.
         HashMap<Enchantment, Long> startTime = new HashMap<>();
         startTime.put(EnchantmentManager.ARMOURSMITH, System.currentTimeMillis());
-        CooldownManager.addCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.ARMOURSMITH, ARMOURSMITH_REPAIR_DURATION * 50, ARMOURSMITH_ABILITY_COOLDOWN_MS, startTime);
+        CooldownManager.addCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.ARMOURSMITH, ARMOURSMITH_ABILITY_COOLDOWN_MS, startTime);
 
         Messages.ENCHANT_ACTIVATED.msg(event.getPlayer(),"%enchantment%", EnchantmentManager.ARMOURSMITH.getHandle());
 
@@ -126,7 +126,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
                 puppet.setGravity(false);
             }
         }.runTaskLater(DorvezaEnchantsPlugin.getInstance(), 0);
-        puppet.setHelmet(player.getItemInHand());
+        puppet.setHelmet(item);
         // The head is turned upside down (180° on X) and tilted 53° on Z.
         puppet.setHeadPose(new EulerAngle(Math.toRadians(180), Math.toRadians(0), Math.toRadians(53)));
         // The loop lowers centerLocation by BLOCKS_UP - 0.3 in total. With 5 up and 150 frames,
