@@ -158,10 +158,10 @@ class ArmorTest {
         q.addPotionEffect(new PotionEffect(PotionEffectType.FIRE_RESISTANCE, Integer.MAX_VALUE, 0));
         Harness.SERVER.join(q);
         assertNull(fireResistance(q));
-        // A potion's timed effect stays through joining and through plain leggings going on and off.
+        // A potion's timed effect stays through joining and through Lava Waders going on and off.
         q.addPotionEffect(new PotionEffect(PotionEffectType.FIRE_RESISTANCE, 600, 0));
         Harness.SERVER.join(q);
-        Harness.call(click(q, 7, ClickType.LEFT, new ItemStack(Material.IRON_LEGGINGS)));
+        Harness.call(click(q, 7, ClickType.LEFT, waders(Material.LEATHER_LEGGINGS)));
         assertEquals(600, (int) fireResistance(q));
         q.getInventory().setLeggings(waders(Material.LEATHER_LEGGINGS));
         Harness.call(click(q, 7, ClickType.LEFT, null));

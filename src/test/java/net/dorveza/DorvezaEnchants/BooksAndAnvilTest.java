@@ -201,6 +201,18 @@ class BooksAndAnvilTest {
         book.setItemMeta(meta);
         click(p, book, null);
         assertEquals("Leech 1|----------------|Failrate: 25.0%|Note", lore(p.getInventory().getItem(0)));
+
+        // A click on an empty slot: nothing to rebuild, and no handler fails.
+        java.util.List<java.util.logging.LogRecord> logged = new java.util.ArrayList<>();
+        java.util.logging.Handler h = new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord r) { logged.add(r); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Harness.PLUGIN.getLogger().addHandler(h);
+        click(p, null, null);
+        Harness.PLUGIN.getLogger().removeHandler(h);
+        assertTrue(logged.isEmpty(), () -> String.valueOf(logged.get(0).getThrown()));
     }
 
     /** Places a in the anvil, then clicks b from the cursor into slot 1 as the server does, renames, waits a tick. */

@@ -233,11 +233,9 @@ public abstract class HostEntity implements Entity {
         return addPotionEffect(effect, false);
     }
 
-    /** As the game combines them: a weaker or shorter effect does not replace the one in place unless forced. */
+    /** As the server: an effect of a type already there is refused unless forced, and a forced one replaces it. */
     public boolean addPotionEffect(PotionEffect effect, boolean force) {
-        PotionEffect old = effects.get(effect.getType());
-        if (!force && old != null && (old.getAmplifier() > effect.getAmplifier()
-                || old.getAmplifier() == effect.getAmplifier() && old.getDuration() > effect.getDuration())) {
+        if (!force && effects.containsKey(effect.getType())) {
             return false;
         }
         effects.put(effect.getType(), effect);

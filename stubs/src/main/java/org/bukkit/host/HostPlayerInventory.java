@@ -113,6 +113,14 @@ public class HostPlayerInventory extends HostInventory implements PlayerInventor
         return "v1_8_R3".equals(HostServer.current().versionPackage()) ? super.getContents() : java.util.Arrays.copyOf(items, 41);
     }
 
+    /** The slots getContents gives, the ones past the array cleared. */
+    @Override
+    public void setContents(ItemStack[] contents) {
+        for (int i = 0; i < getContents().length; i++) {
+            setItem(i, i < contents.length ? contents[i] : null);
+        }
+    }
+
     /** Boots, leggings, chestplate, helmet; empty pieces are AIR stacks. */
     @Override
     public ItemStack[] getArmorContents() {

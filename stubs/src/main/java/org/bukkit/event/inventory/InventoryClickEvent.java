@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's org.bukkit.event.inventory.InventoryClickEvent (host stand-in, see README).
 package org.bukkit.event.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.inventory.Inventory;
@@ -44,8 +45,10 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         transaction.setCursor(stack);
     }
 
+    /** An empty slot of the window is an AIR stack; a click outside the window has none. */
     public ItemStack getCurrentItem() {
-        return slotType == SlotType.OUTSIDE ? null : transaction.getItem(rawSlot);
+        ItemStack item = slotType == SlotType.OUTSIDE ? null : transaction.getItem(rawSlot);
+        return item == null && slotType != SlotType.OUTSIDE ? new ItemStack(Material.AIR) : item;
     }
 
     public void setCurrentItem(ItemStack stack) {

@@ -10,8 +10,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** On 1.12 a Volley bow in the off hand counts when the main hand has none. */
-class VolleyV112Test {
+/** On 1.12: the off hand and the 41-slot contents. */
+class CombatV112Test {
     @Test
     void volleyFromTheOffHandBow() {
         Player p = CombatEnchantmentsTest.players(1)[0];
@@ -19,5 +19,15 @@ class VolleyV112Test {
         p.getInventory().setItemInOffHand(CombatEnchantmentsTest.item(Material.BOW, EnchantmentManager.VOLLEY, 1));
         assertTrue(CombatEnchantmentsTest.shoot(p).isDead());
         assertEquals(3, CombatEnchantmentsTest.arrows(p).size());
+    }
+
+    @Test
+    void shackleShieldInTheOffHandComesBackOnRespawn() {
+        Player[] p = CombatEnchantmentsTest.players(2);
+        ItemStack shield = CombatEnchantmentsTest.item(Material.SHIELD, EnchantmentManager.SHACKLE, 1);
+        p[1].getInventory().setItemInOffHand(shield);
+        CombatEnchantmentsTest.die(p[1], p[0]);
+        CombatEnchantmentsTest.respawn(p[1]);
+        assertEquals(shield, p[1].getInventory().getItemInOffHand());
     }
 }
