@@ -93,11 +93,15 @@ class ArmorTest {
     void clicksFireOnlyForArmourThatFitsItsSlot() {
         Player p = Harness.player("Armour2", 0, 64, 0);
         ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        // Boots on the helmet slot, a pumpkin, a click on a storage slot: no change to armour.
+        // Boots on the helmet slot, a pumpkin, a click on a storage slot, a shift-click from the crafting
+        // grid (it moves into storage): no change to armour.
         Harness.call(click(p, 5, ClickType.LEFT, new ItemStack(Material.GOLD_BOOTS)));
         Harness.call(click(p, 5, ClickType.LEFT, new ItemStack(Material.PUMPKIN)));
         p.getInventory().setItem(9, helmet);
         Harness.call(click(p, 9, ClickType.LEFT, null));
+        p.getOpenInventory().setItem(1, helmet);
+        Harness.call(new InventoryClickEvent(p.getOpenInventory(), SlotType.CRAFTING, 1, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY));
+        p.getOpenInventory().setItem(1, null);
         assertNull(seen);
         Harness.call(click(p, 8, ClickType.RIGHT, new ItemStack(Material.CHAINMAIL_BOOTS)));
         assertEquals(ArmorType.BOOTS, seen.getType());

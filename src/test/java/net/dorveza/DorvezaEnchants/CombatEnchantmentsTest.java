@@ -74,6 +74,10 @@ class CombatEnchantmentsTest {
         p[0].setItemInHand(item(Material.IRON_AXE, ICEWIELD, 2));
         assertTrue(until(2000, () -> hit(p[0], p[1], 1), () -> p[1].hasPotionEffect(PotionEffectType.SLOW)));
         assertEquals(120, effect(p[1], PotionEffectType.SLOW).getDuration());
+        // A stronger Slowness already there is kept.
+        p[1].addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 400, 2), true);
+        until(200, () -> hit(p[0], p[1], 1), () -> false);
+        assertEquals(400, effect(p[1], PotionEffectType.SLOW).getDuration());
         // Leech: at most 4 food, no more than the attacker can take below 20.
         p[0].setItemInHand(item(Material.STONE_AXE, LEECH, 1));
         int[][] cases = {{18, 7, 20, 5}, {10, 10, 14, 6}, {10, 2, 12, 0}};
@@ -120,6 +124,9 @@ class CombatEnchantmentsTest {
         hit(p[0], p[1], 1);
         assertEquals(1, effect(p[1], PotionEffectType.SPEED).getAmplifier());
         assertEquals(100, effect(p[1], PotionEffectType.SPEED).getDuration());
+        p[1].addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 600, 2), true);
+        hit(p[0], p[1], 1);
+        assertEquals(600, effect(p[1], PotionEffectType.SPEED).getDuration());
     }
 
     @Test
@@ -297,6 +304,10 @@ class CombatEnchantmentsTest {
         assertFalse(p[0].hasPotionEffect(PotionEffectType.ABSORPTION));
         die(p[1], p[0]);
         assertEquals(200, effect(p[0], PotionEffectType.ABSORPTION).getDuration());
+        // A golden apple's longer Absorption is kept.
+        p[0].addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 2400, 1), true);
+        die(p[1], p[0]);
+        assertEquals(2400, effect(p[0], PotionEffectType.ABSORPTION).getDuration());
         p[0].setItemInHand(item(Material.DIAMOND_SWORD, EXPERIENCED, 3));
         LivingEntity mob = (LivingEntity) Harness.WORLD.spawnEntity(p[0].getLocation(), EntityType.SKELETON);
         assertEquals(5, Harness.call(new EntityDeathEvent(mob, new ArrayList<>(), 5)).getDroppedExp());

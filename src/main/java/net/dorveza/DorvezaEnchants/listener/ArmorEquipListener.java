@@ -56,8 +56,8 @@ public class ArmorEquipListener implements Listener {
                 // Shift-clicking a worn piece takes it off.
                 oldPiece = current;
             } else {
-                // A shift-clicked piece only goes on when its slot is empty.
-                if (!isEmpty(getWorn(player, type))) {
+                // A shift-clicked piece only goes on from storage or the hot bar, and when its slot is empty.
+                if (event.getSlotType() != SlotType.CONTAINER && event.getSlotType() != SlotType.QUICKBAR || !isEmpty(getWorn(player, type))) {
                     return;
                 }
                 newPiece = current;

@@ -209,6 +209,8 @@ class MiningJobsTest {
         p.setItemInHand(item(STONE_HOE, HARVESTERS_LUCK, 1));
         Location l = at(600, 64, 606);
         assertFalse(until(200, () -> brk(set(600, 64, 606, MELON_BLOCK, 0), p), () -> dropped(l, WHEAT) > 0));
+        // Only a ripe crop: breaking just-planted wheat gives nothing.
+        assertFalse(until(200, () -> brk(set(600, 64, 606, CROPS, 0), p), () -> dropped(l, WHEAT) > 0));
         assertTrue(until(200, () -> brk(set(600, 64, 606, CARROT, 7), p), () -> dropped(l, WHEAT) > 0));
         assertEquals(Arrays.asList(1, 1), Arrays.asList(dropped(l, CARROT_ITEM), dropped(l, POTATO_ITEM)));
     }

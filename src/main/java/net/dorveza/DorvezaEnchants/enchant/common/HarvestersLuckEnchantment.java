@@ -52,7 +52,8 @@ public class HarvestersLuckEnchantment extends BaseEnchantment {
             return;
 
         Block block = event.getBlock();
-        if (!crops.contains(block.getType()))
+        // Only a ripe crop (data 7) gives the bonus.
+        if (!crops.contains(block.getType()) || block.getData() != 7)
             return;
 
         // 10% chance

@@ -43,7 +43,7 @@ public class IceWieldEnchantment extends BaseEnchantment {
                 int level = EnchantmentManager.getInstance().getEnchantmentLevel(item, EnchantmentManager.ICEWIELD);
                 // Chance is 5% per level; Slowness lasts 3 seconds per level.
                 if (ThreadLocalRandom.current().nextDouble() < 0.05 * level) {
-                    ((Player) event.getEntity()).addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 60 * level, 0), true);
+                    ((Player) event.getEntity()).addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 60 * level, 0));
                 }
             }
         }

@@ -41,7 +41,7 @@ public class KillAbsorptionEnchantment extends BaseEnchantment {
             return;
         }
 
-        killer.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 20 * 10, 0), true);
+        killer.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 20 * 10, 0));
     }
 
     @Override

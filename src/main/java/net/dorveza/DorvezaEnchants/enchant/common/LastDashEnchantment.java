@@ -44,7 +44,7 @@ public class LastDashEnchantment extends BaseEnchantment {
 
         // Health is read before this hit's damage is applied; 4 health is 2 hearts.
         if (player.getHealth() <= 4) {
-            player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20 * 5, 1), true);
+            player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 20 * 5, 1));
         }
     }
 
