@@ -236,15 +236,17 @@ class BooksAndAnvilTest {
     void anvilCombinesOnOneEight() {
         Player p = Harness.player("AnvilA", 0, 64, 0);
         ItemStack a = sword(1);
-        a.setDurability((short) 10);
+        a.setDurability((short) 1000);
         ItemStack b = sword(1);
-        b.setDurability((short) 20);
+        b.setDurability((short) 1200);
         b.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 2);
         ItemStack r = anvil(p, a, b, "Blade");
         assertEquals("Blade", r.getItemMeta().getDisplayName());
         assertEquals(2, M.getEnchantmentLevel(r, EnchantmentManager.WITHERING));
         assertEquals(2, r.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
-        assertEquals(30, r.getDurability());
+        // Uses left add up: 561 + 361 of 1561 is damage 639; two fresh swords stay undamaged.
+        assertEquals(639, r.getDurability());
+        assertEquals(0, anvil(p, sword(1), sword(1), null).getDurability());
         assertEquals(2, ((Repairable) r.getItemMeta()).getRepairCost());
         assertTrue(((HostEntity) p).getSentPackets().get(0).toString().endsWith("value=6}"));
 
@@ -256,12 +258,12 @@ class BooksAndAnvilTest {
         r = anvil(p, a, book, null);
         assertEquals(2, M.getEnchantmentLevel(r, EnchantmentManager.WITHERING));
         assertNull(r.getItemMeta().getDisplayName());
-        assertTrue(((HostEntity) p).getSentPackets().get(1).toString().endsWith("value=12}"));
+        assertTrue(((HostEntity) p).getSentPackets().get(2).toString().endsWith("value=12}"));
 
         // Different types and no book: the server's own result is left.
         r = anvil(p, sword(1), new ItemStack(Material.DIAMOND_AXE), null);
         assertEquals(1, M.getEnchantmentLevel(r, EnchantmentManager.WITHERING));
-        assertEquals(2, ((HostEntity) p).getSentPackets().size());
+        assertEquals(3, ((HostEntity) p).getSentPackets().size());
     }
 
     private static void meta(ItemStack item, int repairCost) {

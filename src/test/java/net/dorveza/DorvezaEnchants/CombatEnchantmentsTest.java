@@ -294,6 +294,20 @@ class CombatEnchantmentsTest {
             assertEquals(m == Material.DIAMOND_SWORD, p[1].getInventory().getItem(0) == null);
             assertEquals(m == Material.IRON_CHESTPLATE, p[1].getInventory().getChestplate() == null);
         }
+        // Of two equal stacks only the seized one leaves; the other comes back.
+        ItemStack pearls = item(Material.ENDER_PEARL, SHACKLE, 1);
+        pearls.setAmount(16);
+        List<PlayerDeathEvent> death = new ArrayList<>();
+        assertTrue(until(200, () -> {
+            respawn(p[1]);
+            p[1].getInventory().setItem(0, pearls);
+            p[1].getInventory().setItem(1, pearls);
+            Harness.messages(p[1]).clear();
+            death.add(0, die(p[1], p[0]));
+        }, () -> Harness.messages(p[1]).size() == 1));
+        assertFalse(death.get(0).getDrops().contains(pearls));
+        respawn(p[1]);
+        assertEquals(1, Arrays.stream(p[1].getInventory().getContents()).filter(pearls::equals).count());
     }
 
     @Test

@@ -30,4 +30,20 @@ class CombatV112Test {
         CombatEnchantmentsTest.respawn(p[1]);
         assertEquals(shield, p[1].getInventory().getItemInOffHand());
     }
+
+    @Test
+    void seizeTakesAWornShackleHelmetOnce() {
+        Player[] p = CombatEnchantmentsTest.players(2);
+        p[0].setItemInHand(CombatEnchantmentsTest.item(Material.GOLD_AXE, EnchantmentManager.SEIZE, 1));
+        ItemStack helmet = CombatEnchantmentsTest.item(Material.IRON_HELMET, EnchantmentManager.SHACKLE, 1);
+        for (int i = 0; i < 100; i++) {
+            Harness.messages(p[1]).clear();
+            p[1].getInventory().setHelmet(helmet);
+            CombatEnchantmentsTest.die(p[1], p[0]);
+            CombatEnchantmentsTest.respawn(p[1]);
+            int seized = Harness.messages(p[1]).size();
+            assertTrue(seized <= 1);
+            assertEquals(seized == 0, helmet.equals(p[1].getInventory().getHelmet()));
+        }
+    }
 }

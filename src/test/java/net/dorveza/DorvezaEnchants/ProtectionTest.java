@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -96,8 +97,13 @@ class ProtectionTest {
         assertEquals("That item is not allowed.", Harness.last(p));
         assertTrue(trade(p, 2, item(Material.IRON_SWORD, Enchantment.DAMAGE_ALL, 5)));
         assertFalse(trade(p, 2, item(Material.IRON_SWORD, Enchantment.DAMAGE_ALL, 3)));
-        ItemStack sword = rightClick(p, item(Material.DIAMOND_SWORD, Enchantment.DAMAGE_ALL, 1));
+        ItemStack sword = item(Material.DIAMOND_SWORD, Enchantment.DAMAGE_ALL, 2);
+        ItemMeta m = sword.getItemMeta();
+        m.setLore(Arrays.asList(EnchantmentManager.MAGIC + "Sharpness 2", "Note"));
+        sword.setItemMeta(m);
+        sword = rightClick(p, sword);
         assertTrue(sword.getEnchantments().isEmpty());
+        assertEquals(Arrays.asList("Note"), sword.getItemMeta().getLore());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class ProtectionListener implements Listener {
                         });
                         getBannedEnchants().forEach((enchantName, level) -> {
                             Enchantment enchant = Enchantment.getByName(enchantName);
-                            if(enchant != null && line.contains(enchant.getName())) {
+                            if(enchant != null && line.contains(EnchantmentManager.getNativeNames().getOrDefault(enchant.getName(), enchant.getName()))) {
                                 loreToRemove.add(line);
                             }
                         });

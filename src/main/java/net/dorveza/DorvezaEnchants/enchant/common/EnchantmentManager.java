@@ -838,7 +838,9 @@ public class EnchantmentManager implements Listener {
                             item1.setItemMeta(meta);
 
                             if (item1.getType() == item2.getType()) {
-                                int totalDurability = item1.getDurability() + item2.getDurability();
+                                // Durability is damage taken: the uses left add up, so the damage
+                                // is the sum less the type's maximum, not below 0.
+                                int totalDurability = Math.max(0, item1.getDurability() + item2.getDurability() - item1.getType().getMaxDurability());
                                 item1.setDurability((Integer.valueOf(totalDurability).shortValue()));
                             }
 

@@ -54,15 +54,16 @@ public class SeizeEnchantment extends BaseEnchantment {
         }
 
         ItemStack[] contents = event.getEntity().getInventory().getContents();
-        for (ItemStack item : contents) {
+        for (int slot = 0; slot < contents.length; slot++) {
+            ItemStack item = contents[slot];
             // nextDouble(1) is in [0, 1), so < 0.2 is a 20% roll made separately for each Shackle
             // item.
             if (item != null && EnchantmentManager.getInstance().getEnchantmentLevel(item, EnchantmentManager.SHACKLE) > 0 && ThreadLocalRandom.current().nextDouble(1) < 0.2) {
-                // The copy loses its Shackle lore; the original stays unchanged so remove() and
-                // the drops list still match it.
+                // The copy loses its Shackle lore; the original stays unchanged so the drops list
+                // still matches it. Only the rolled slot is emptied.
                 ItemStack is = item.clone();
                 removeCustomEnchants(is, EnchantmentManager.SHACKLE);
-                event.getEntity().getInventory().remove(item);
+                event.getEntity().getInventory().setItem(slot, null);
                 event.getEntity().updateInventory();
                 // The stripped copy is dropped by hand below, so the original must not also drop.
                 event.getDrops().remove(item);
