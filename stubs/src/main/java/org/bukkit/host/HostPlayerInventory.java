@@ -116,7 +116,8 @@ public class HostPlayerInventory extends HostInventory implements PlayerInventor
     /** The slots getContents gives, the ones past the array cleared. */
     @Override
     public void setContents(ItemStack[] contents) {
-        for (int i = 0; i < getContents().length; i++) {
+        int slots = getContents().length;
+        for (int i = 0; i < slots; i++) {
             setItem(i, i < contents.length ? contents[i] : null);
         }
     }

@@ -47,8 +47,11 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     /** An empty slot of the window is an AIR stack; a click outside the window has none. */
     public ItemStack getCurrentItem() {
-        ItemStack item = slotType == SlotType.OUTSIDE ? null : transaction.getItem(rawSlot);
-        return item == null && slotType != SlotType.OUTSIDE ? new ItemStack(Material.AIR) : item;
+        if (slotType == SlotType.OUTSIDE) {
+            return null;
+        }
+        ItemStack item = transaction.getItem(rawSlot);
+        return item == null ? new ItemStack(Material.AIR) : item;
     }
 
     public void setCurrentItem(ItemStack stack) {
