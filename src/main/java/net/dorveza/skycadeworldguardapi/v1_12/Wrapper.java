@@ -60,9 +60,10 @@ public class Wrapper {
                 return com.sk89q.worldguard.session.MoveType.MOVE;
             case RIDE:
                 return com.sk89q.worldguard.session.MoveType.RIDE;
-            // SWIM has no counterpart here; GLIDE falls back to a non-cancellable move
+            // SWIM and GLIDE have no counterpart here: a swim is a plain move, a glide falls back to a
+            // non-cancellable move
             case SWIM:
-                throw new UnsupportedOperationException("swim");
+                return com.sk89q.worldguard.session.MoveType.MOVE;
             case GLIDE:
                 return com.sk89q.worldguard.session.MoveType.OTHER_NON_CANCELLABLE;
             case EMBARK:
