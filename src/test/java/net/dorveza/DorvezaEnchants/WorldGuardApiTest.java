@@ -126,7 +126,7 @@ class WorldGuardApiTest {
             public boolean testMoveTo(Player pl, Location from, Location to, ApplicableRegionSet set, MoveType t) {
                 if (!pl.getName().equals("WgWalker")) return true;
                 log.add("move " + from.getBlockX() + ">" + to.getBlockX() + " " + t);
-                return to.getBlockX() < 50;
+                return to.getBlockX() < 50 && to.getWorld() == from.getWorld();
             }
 
             public boolean onCrossBoundary(Player pl, Location from, Location to, ApplicableRegionSet set, Set<ProtectedRegion> in, Set<ProtectedRegion> out, MoveType t) {
@@ -163,6 +163,9 @@ class WorldGuardApiTest {
             Harness.SERVER.tick(20);
             assertEquals(Arrays.asList("init 0 0", "move 0>12 MOVE", "cross [wg-s][]", "move 12>60 MOVE", "move 12>13 TELEPORT",
                     "move 13>70 MOVE", "move 13>70 MOVE", "cross [][wg-s]", "tick 1"), log);
+            // A move into another world is seen there, and refused; a swim is checked too.
+            assertEquals(W, s.testMoveTo(pl, new Location(Harness.SERVER.createWorld("wgapi2"), 1, 5, 1), MoveType.TELEPORT).getWorld());
+            assertNotNull(s.testMoveTo(pl, at(90), MoveType.SWIM));
             assertTrue(sm.unregisterHandler(f));
             assertFalse(sm.unregisterHandler(f));
             assertTrue(sm.unregisterHandler(g));

@@ -1,5 +1,6 @@
 package net.dorveza.skycadeworldguardapi.v1_13;
 
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldedit.util.Location;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.protection.flags.StateFlag;
@@ -33,9 +34,8 @@ public class Handler extends com.sk89q.worldguard.session.handler.Handler {
 
     public boolean testMoveTo(LocalPlayer player, Location from, Location to, com.sk89q.worldguard.protection.ApplicableRegionSet toSet, MoveType moveType) {
         Player p = Wrapper.unwrap(player);
-        // Both from and to take the player's world at call time, not a world carried by the
-        // WorldGuard locations.
-        return handler.testMoveTo(p, Wrapper.unwrap(from, p.getWorld()), Wrapper.unwrap(to, p.getWorld()),
+        // From and to keep the worlds the WorldGuard locations carry, as a move may go between worlds.
+        return handler.testMoveTo(p, BukkitAdapter.adapt(from), BukkitAdapter.adapt(to),
                 new ApplicableRegionSet(toSet), Wrapper.unwrap(moveType));
     }
 
@@ -44,7 +44,7 @@ public class Handler extends com.sk89q.worldguard.session.handler.Handler {
                                    Set<com.sk89q.worldguard.protection.regions.ProtectedRegion> exited, MoveType moveType) {
         Player p = Wrapper.unwrap(player);
         // The entered and exited sets are rebuilt as new wrapper sets on every crossing.
-        return handler.onCrossBoundary(p, Wrapper.unwrap(from, p.getWorld()), Wrapper.unwrap(to, p.getWorld()),
+        return handler.onCrossBoundary(p, BukkitAdapter.adapt(from), BukkitAdapter.adapt(to),
                 new ApplicableRegionSet(toSet), entered.stream().map(ProtectedRegion::new).collect(Collectors.toSet()),
                 exited.stream().map(ProtectedRegion::new).collect(Collectors.toSet()), Wrapper.unwrap(moveType));
     }

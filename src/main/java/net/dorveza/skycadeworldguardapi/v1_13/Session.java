@@ -1,5 +1,7 @@
 package net.dorveza.skycadeworldguardapi.v1_13;
 
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
+
 import javax.annotation.Nullable;
 
 import net.dorveza.skycadeworldguardapi.MoveType;
@@ -48,15 +50,17 @@ public class Session implements net.dorveza.skycadeworldguardapi.Session {
     @Nullable
     @Override
     public Location testMoveTo(Player player, Location to, MoveType moveType) {
-        // The resulting location is placed in the world of `to`.
-        return Wrapper.unwrap(wrap.testMoveTo(Wrapper.wrap(player), Wrapper.wrap(to), Wrapper.wrap(moveType)), to.getWorld());
+        // The resulting location keeps its own world, which need not be the world of `to`.
+        com.sk89q.worldedit.util.Location l = wrap.testMoveTo(Wrapper.wrap(player), Wrapper.wrap(to), Wrapper.wrap(moveType));
+        return l == null ? null : BukkitAdapter.adapt(l);
     }
 
     @Nullable
     @Override
     public Location testMoveTo(Player player, Location to, MoveType moveType, boolean forced) {
         // Same as above, with `forced` passed straight to WorldGuard.
-        return Wrapper.unwrap(wrap.testMoveTo(Wrapper.wrap(player), Wrapper.wrap(to), Wrapper.wrap(moveType), forced), to.getWorld());
+        com.sk89q.worldedit.util.Location l = wrap.testMoveTo(Wrapper.wrap(player), Wrapper.wrap(to), Wrapper.wrap(moveType), forced);
+        return l == null ? null : BukkitAdapter.adapt(l);
     }
 
     @Override
