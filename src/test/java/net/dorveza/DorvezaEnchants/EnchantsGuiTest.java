@@ -19,6 +19,8 @@ import net.dorveza.DorvezaEnchants.events.DorvezaGenerateEnchantEvent;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -66,6 +68,14 @@ class EnchantsGuiTest {
 
     private static List<ItemStack> books(Player p) {
         return Arrays.stream(p.getInventory().getContents()).filter(i -> i != null && i.getType() == Material.ENCHANTED_BOOK).collect(Collectors.toList());
+    }
+
+    /** Clicks the slot with the 36 slots full; the given book falls at the player's feet, the world's last entity. */
+    private static Material dropped(Player p, int slot) {
+        for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+        click(p, slot);
+        List<Entity> all = Harness.WORLD.getEntities();
+        return all.get(all.size() - 1) instanceof Item ? ((Item) all.get(all.size() - 1)).getItemStack().getType() : null;
     }
 
     /** Sets a core setting in settings.yml (null removes it); the file is re-read once its time changes. */
@@ -136,6 +146,9 @@ class EnchantsGuiTest {
             q.setLevel(5);
             click(q, top(q).getSize() - 1);
             assertEquals(1, ((EnchantmentStorageMeta) books(q).get(1).getItemMeta()).getStoredEnchantLevel(org.bukkit.enchantments.Enchantment.DAMAGE_ALL));
+            q.setLevel(5);
+            assertEquals(Material.ENCHANTED_BOOK, dropped(q, top(q).getSize() - 1));
+            assertEquals(0, q.getLevel());
         } finally {
             Harness.PLUGIN.getConfig().set("generate-custom-enchants", null);
             setting("enchants.generate-cost-xp-levels", 60);
@@ -178,6 +191,9 @@ class EnchantsGuiTest {
             assertEquals("You don't have enough XP to trade with an enchanted book!", Harness.last(p));
             assertEquals(InventoryType.CRAFTING, top(p).getType());
             assertEquals(1, books(p).size());
+            p.setLevel(60);
+            GUI.openGUI(p, "Enchants");
+            assertEquals(Material.ENCHANTED_BOOK, dropped(p, 8));
         } finally {
             file.delete();
         }

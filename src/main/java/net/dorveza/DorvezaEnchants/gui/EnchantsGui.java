@@ -13,6 +13,7 @@ import net.dorveza.DorvezaCore.CoreSettings;
 import net.dorveza.DorvezaCore.guis.data.GUI;
 import net.dorveza.DorvezaCore.guis.dynamicnew.DynamicGui;
 import net.dorveza.DorvezaCore.utility.ItemBuilder;
+import net.dorveza.DorvezaCore.utility.command.InventoryUtil;
 import net.dorveza.DorvezaEnchants.Messages;
 import net.dorveza.DorvezaEnchants.SetExpFix;
 import net.dorveza.DorvezaEnchants.DorvezaEnchantsPlugin;
@@ -110,7 +111,7 @@ public class EnchantsGui extends DynamicGui {
             // XP is taken only after a book has been built, so the unknown-type branch returns
             // without charging.
             SetExpFix.setTotalExperience(player, exp - requiredExp);
-            player.getInventory().addItem(enchantedBook);
+            InventoryUtil.giveItems(player, enchantedBook);
 
             DorvezaGenerateEnchantEvent generateEvent = new DorvezaGenerateEnchantEvent(player);
             Bukkit.getServer().getPluginManager().callEvent(generateEvent);

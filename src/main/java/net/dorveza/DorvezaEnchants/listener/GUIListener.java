@@ -12,6 +12,7 @@ import net.dorveza.DorvezaCore.ConfigEntry;
 import net.dorveza.DorvezaCore.CoreSettings;
 import net.dorveza.DorvezaCore.guis.data.GUI;
 import net.dorveza.DorvezaCore.guis.event.GUIClickEvent;
+import net.dorveza.DorvezaCore.utility.command.InventoryUtil;
 import net.dorveza.DorvezaEnchants.Messages;
 import net.dorveza.DorvezaEnchants.SetExpFix;
 import net.dorveza.DorvezaEnchants.enchant.common.EnchantmentManager;
@@ -82,7 +83,7 @@ public class GUIListener implements Listener {
                 // Subtracts from the total read before the check, and only once a book has been
                 // built.
                 SetExpFix.setTotalExperience(player, exp - requiredExp);
-                player.getInventory().addItem(enchantedBook);
+                InventoryUtil.giveItems(player, enchantedBook);
 
                 DorvezaGenerateEnchantEvent generateEvent = new DorvezaGenerateEnchantEvent(player);
                 Bukkit.getServer().getPluginManager().callEvent(generateEvent);
