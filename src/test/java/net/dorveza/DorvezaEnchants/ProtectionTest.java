@@ -91,8 +91,8 @@ class ProtectionTest {
     void bannedEnchantmentsAreRefusedEverywhere() throws Exception {
         Player p = Harness.player("Banned1", 0, 64, 0);
         ban(" DAMAGE_ALL : 3 , fire_aspect:1");
-        assertTrue(table(p, Enchantment.DAMAGE_ALL, 3));
-        assertFalse(table(p, Enchantment.DAMAGE_ALL, 2));
+        assertTrue(table(p, Enchantment.DAMAGE_ALL, 4));
+        assertFalse(table(p, Enchantment.DAMAGE_ALL, 3));
         assertTrue(fish(p, item(Material.DIAMOND_SWORD, Enchantment.DAMAGE_ALL, 4)));
         assertEquals("That item is not allowed.", Harness.last(p));
         assertTrue(trade(p, 2, item(Material.IRON_SWORD, Enchantment.DAMAGE_ALL, 5)));
@@ -107,7 +107,7 @@ class ProtectionTest {
     }
 
     @Test
-    void tableBansAtOrAboveTheLimitIgnoringCaseAndZeroBansAll() throws Exception {
+    void tableBansAboveTheLimitIgnoringCaseAndZeroBansAll() throws Exception {
         Player p = Harness.player("Banned2", 0, 64, 0);
         ban("damage_all:3,DURABILITY,LOOT_BONUS_MOBS:x");
         assertTrue(table(p, Enchantment.DAMAGE_ALL, 4));
@@ -137,6 +137,12 @@ class ProtectionTest {
         Harness.messages(p).clear();
         assertTrue(trade(p, 2, book.clone()));
         assertEquals("That item is not allowed.", Harness.last(p));
+        // An empty result slot: nothing to check, and no handler fails.
+        java.util.List<Object> thrown = new java.util.ArrayList<>();
+        Harness.PLUGIN.getLogger().setFilter(r -> thrown.add(r.getThrown()));
+        assertFalse(trade(p, 2, null));
+        Harness.PLUGIN.getLogger().setFilter(null);
+        assertEquals("[]", thrown.toString());
     }
 
     @Test

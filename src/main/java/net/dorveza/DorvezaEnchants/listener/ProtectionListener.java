@@ -69,9 +69,9 @@ public class ProtectionListener implements Listener {
             Enchantment enchantment = entry.getKey();
             Integer level = entry.getValue();
 
-            // Cancels when any offered level is at or above the configured value, with names
-            // matched ignoring case. A value of 0 therefore bans every level.
-            if (bannedEnchants.entrySet().stream().anyMatch(e -> e.getKey().equalsIgnoreCase(enchantment.getName()) && e.getValue() <= level)) {
+            // Cancels when any offered level is above the configured value, with names matched
+            // ignoring case. A value of 0 therefore bans every level.
+            if (bannedEnchants.entrySet().stream().anyMatch(e -> e.getKey().equalsIgnoreCase(enchantment.getName()) && e.getValue() < level)) {
                 event.setCancelled(true);
                 return;
             }
@@ -96,8 +96,8 @@ public class ProtectionListener implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onVillagerTrade(InventoryClickEvent event) {
         if (event.getView().getTopInventory().getType() != InventoryType.MERCHANT) return;
-        // Slot 2 is the merchant result slot.
-        if (event.getSlot() == 2) {
+        // Raw slot 2 is the merchant result slot.
+        if (event.getRawSlot() == 2) {
             handleItem(event, event.getCurrentItem());
         }
         if (event.isCancelled()) {
@@ -110,6 +110,7 @@ public class ProtectionListener implements Listener {
      * limit. Names Enchantment.getByName does not recognise are skipped.
      */
     private void handleItem(Cancellable event, ItemStack result) {
+        if (result == null || result.getType() == Material.AIR) return;
         Map<String, Integer> bannedEnchants = getBannedEnchants();
         for (Map.Entry<String, Integer> entry : bannedEnchants.entrySet()) {
             ItemMeta meta = result.getItemMeta();
