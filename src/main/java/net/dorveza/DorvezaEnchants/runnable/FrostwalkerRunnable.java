@@ -28,11 +28,12 @@ public class FrostwalkerRunnable implements Runnable, Listener {
             // Integer division: 6999 ms counts as 6 seconds and is kept, while 7000 ms reverts.
             if ((System.currentTimeMillis() - entry.getValue()) / 1000 >= 7) {
                 Block block = entry.getKey();
-                // Only blocks that are still ICE are turned to water and dropped from the map.
+                // Only blocks that are still ICE are turned to water; every expired entry is
+                // dropped from the map.
                 if (block.getType().equals(Material.ICE)) {
                     block.setType(Material.WATER);
-                    iterator.remove();
                 }
+                iterator.remove();
             }
         }
     }

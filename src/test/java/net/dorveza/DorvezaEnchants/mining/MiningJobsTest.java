@@ -238,11 +238,16 @@ class MiningJobsTest {
         unregion(b);
         for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++)
             assertEquals(Math.abs(x) <= 1 && Math.abs(z) <= 1 && !(x == 1 && z == 1), WORLD.getBlockAt(800 + x, 64, 800 + z).getType() == ICE, x + "," + z);
+        set(799, 64, 800, AIR, 0);
         SERVER.tick(20);
         assertEquals(ICE, WORLD.getBlockAt(800, 64, 800).getType());
         Thread.sleep(7000);
         SERVER.tick(10);
         assertEquals(WATER, WORLD.getBlockAt(800, 64, 800).getType());
+        // Ice broken before its time is forgotten: ice placed there later stays.
+        set(799, 64, 800, ICE, 0);
+        SERVER.tick(10);
+        assertEquals(ICE, WORLD.getBlockAt(799, 64, 800).getType());
         // Ice left when the plug-in disables thaws.
         call(new PlayerMoveEvent(f, at(799.5, 65, 800.5), f.getLocation()));
         assertEquals(ICE, WORLD.getBlockAt(799, 64, 799).getType());
