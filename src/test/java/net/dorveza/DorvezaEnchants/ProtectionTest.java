@@ -137,7 +137,7 @@ class ProtectionTest {
         Harness.messages(p).clear();
         assertTrue(trade(p, 2, book.clone()));
         assertEquals("That item is not allowed.", Harness.last(p));
-        // An empty result slot: nothing to check, and no handler fails.
+        // An empty result fails no handler.
         java.util.List<Object> thrown = new java.util.ArrayList<>();
         Harness.PLUGIN.getLogger().setFilter(r -> thrown.add(r.getThrown()));
         assertFalse(trade(p, 2, null));

@@ -244,7 +244,7 @@ class MiningJobsTest {
         Thread.sleep(7000);
         SERVER.tick(10);
         assertEquals(WATER, WORLD.getBlockAt(800, 64, 800).getType());
-        // Ice broken before its time is forgotten: ice placed there later stays.
+        // Broken ice is forgotten: ice set there later stays.
         set(799, 64, 800, ICE, 0);
         SERVER.tick(10);
         assertEquals(ICE, WORLD.getBlockAt(799, 64, 800).getType());
