@@ -68,6 +68,14 @@ class EnchantsGuiTest {
         return Arrays.stream(p.getInventory().getContents()).filter(i -> i != null && i.getType() == Material.ENCHANTED_BOOK).collect(Collectors.toList());
     }
 
+    /** Clicks, all slots full: a book given is the world's last entity. */
+    private static Material dropped(Player p, int slot) {
+        p.getInventory().addItem(new ItemStack(Material.STONE, 64 * 36));
+        click(p, slot);
+        Object e = Harness.WORLD.getEntities().get(Harness.WORLD.getEntities().size() - 1);
+        return e instanceof org.bukkit.entity.Item ? ((org.bukkit.entity.Item) e).getItemStack().getType() : null;
+    }
+
     /** Sets a core setting in settings.yml (null removes it); the file is re-read once its time changes. */
     private static void setting(String path, Object value) throws Exception {
         File f = new File(Harness.PLUGIN.getDataFolder(), "settings.yml");
@@ -136,6 +144,8 @@ class EnchantsGuiTest {
             q.setLevel(5);
             click(q, top(q).getSize() - 1);
             assertEquals(1, ((EnchantmentStorageMeta) books(q).get(1).getItemMeta()).getStoredEnchantLevel(org.bukkit.enchantments.Enchantment.DAMAGE_ALL));
+            q.setLevel(5);
+            assertEquals(Material.ENCHANTED_BOOK, dropped(q, top(q).getSize() - 1));
         } finally {
             Harness.PLUGIN.getConfig().set("generate-custom-enchants", null);
             setting("enchants.generate-cost-xp-levels", 60);
@@ -178,6 +188,9 @@ class EnchantsGuiTest {
             assertEquals("You don't have enough XP to trade with an enchanted book!", Harness.last(p));
             assertEquals(InventoryType.CRAFTING, top(p).getType());
             assertEquals(1, books(p).size());
+            p.setLevel(60);
+            GUI.openGUI(p, "Enchants");
+            assertEquals(Material.ENCHANTED_BOOK, dropped(p, 8));
         } finally {
             file.delete();
         }
