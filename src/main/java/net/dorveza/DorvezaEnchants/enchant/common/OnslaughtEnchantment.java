@@ -148,7 +148,7 @@ public class OnslaughtEnchantment extends BaseEnchantment {
                 MiniArmyZombie entity = EntityUtil.spawnCustomEntity(MiniArmyZombie.class, loc);
                 
                 if (entity == null) {
-                    return;
+                    continue;
                 }
                 
                 entity.setOwner(player);
