@@ -47,8 +47,8 @@ public class CooldownManager {
             cooldowns.put(uuid, startTime);
         }
 
-        // milliseconds to ticks
-        cooldownLength = cooldownLength / 1000 * 20;
+        // milliseconds to ticks, 50 ms a tick
+        cooldownLength = cooldownLength / 50;
 
         new BukkitRunnable() {
             @Override
@@ -73,9 +73,9 @@ public class CooldownManager {
             cooldowns.put(uuid, startTime);
         }
 
-        // milliseconds to ticks
-        duration = duration / 1000 * 20;
-        cooldownLength = cooldownLength / 1000 * 20;
+        // milliseconds to ticks, 50 ms a tick
+        duration = duration / 50;
+        cooldownLength = cooldownLength / 50;
 
         new BukkitRunnable() {
             @Override
