@@ -211,9 +211,10 @@ class ActiveEnchantmentsTest {
         click(p, Action.RIGHT_CLICK_BLOCK, floor);
         assertEquals("ARMOURSMITH enchantment activated!", last(p));
         assertEquals(Material.AIR, p.getItemInHand().getType());
-        ArmorStand stand = (ArmorStand) WORLD.getNearbyEntities(floor.getLocation(), 3, 3, 3).stream()
+        ArmorStand stand = (ArmorStand) WORLD.getNearbyEntities(floor.getLocation(), 6, 6, 6).stream()
                 .filter(e -> e instanceof ArmorStand).findFirst().get();
         assertEquals(sword, stand.getHelmet());
+        assertEquals(68, stand.getLocation().getY(), 1e-9, "descends from 5 up");
         held(p, Material.GOLD_SWORD, EnchantmentManager.ARMOURSMITH);
         click(p, Action.RIGHT_CLICK_BLOCK, floor);
         assertCooldown(p, "ARMOURSMITH");
@@ -225,7 +226,9 @@ class ActiveEnchantmentsTest {
                 new ArrayList<>(pm.getSentPackets(near).get(0).fields("float").values()).subList(3, 7));
         assertEquals(44, near.getInventory().getHelmet().getDurability());
         assertEquals("Your armor was repaired slightly.", last(near));
+        assertEquals(68 - 4.7 / 150, stand.getLocation().getY(), 1e-9);
         SERVER.tick(198);
+        assertEquals(63.3, stand.getLocation().getY(), 1e-9);
         String ended = "§aARMOURSMITH enchantment has ended!";
         assertFalse(messages(p).contains(ended), "field still on");
         assertFalse(stand.isDead());
@@ -237,6 +240,20 @@ class ActiveEnchantmentsTest {
         assertEquals(5000, pm.getSentPackets(near).size());
         SERVER.tick(4600);
         assertEquals("ARMOURSMITH enchantment is off cooldown!", last(p));
+    }
+
+    @Test
+    void cooldownKeepsFractionsOfASecond() {
+        Player p = player("ActCool", 1600, 64, 0);
+        CooldownManager.addCooldown(p.getUniqueId(), EnchantmentManager.BURROW, 1500, 2500, new HashMap<>(Collections.singletonMap(EnchantmentManager.BURROW, 0L)));
+        SERVER.tick(29);
+        assertTrue(messages(p).isEmpty());
+        SERVER.tick(1);
+        assertEquals("BURROW enchantment has ended!", last(p));
+        SERVER.tick(19);
+        assertTrue(CooldownManager.isOnCooldown(p.getUniqueId(), EnchantmentManager.BURROW));
+        SERVER.tick(1);
+        assertEquals("BURROW enchantment is off cooldown!", last(p));
     }
 
     @Test
@@ -293,8 +310,13 @@ class ActiveEnchantmentsTest {
         WGBukkit.getRegionManager(WORLD).removeRegion("act-snow");
         assertEquals(17, foe.getHealth(), 1e-9);
         assertEquals(1, SEEN.size());
+        call(new ProjectileHitEvent(s));
+        int n = messages(p).size();
+        click(p, Action.RIGHT_CLICK_AIR, null);
+        click(p, Action.RIGHT_CLICK_AIR, null);
+        assertEquals(n + 1, messages(p).size(), "one snowball counted once");
         SERVER.tick(400);
-        assertTrue(s.isDead(), "swept");
+        assertTrue(shot.get(1).isDead(), "swept in flight");
         int sent = messages(p).size();
         p.getInventory().setItemInHand(enchanted(new ItemStack(Material.DIAMOND_HOE), EnchantmentManager.SNOWBALL_GUN, 1));
         p.getItemInHand().addUnsafeEnchantment(org.bukkit.enchantments.Enchantment.DURABILITY, 3);

@@ -23,6 +23,7 @@ class ActiveEnchantmentsV112Test {
         ItemStack sword = enchanted(new ItemStack(Material.DIAMOND_SWORD), EnchantmentManager.ARMOURSMITH, 1);
         p.getInventory().setItemInOffHand(sword);
         p.setItemInHand(new ItemStack(Material.STICK));
+        p.getInventory().setItem(1, enchanted(new ItemStack(Material.GOLD_SWORD), EnchantmentManager.ARMOURSMITH, 1));
         p.setSneaking(true);
         call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, WORLD.getBlockAt(1302, 63, 0), BlockFace.UP));
         assertEquals("ARMOURSMITH enchantment activated!", last(p));

@@ -131,10 +131,12 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
         puppet.setHeadPose(new EulerAngle(Math.toRadians(180), Math.toRadians(0), Math.toRadians(53)));
         // The loop lowers centerLocation by BLOCKS_UP - 0.3 in total. With 5 up and 150 frames,
         // each step is about 0.031. The final centre sits 0.3 above the clicked block's location
-        // plus the X/Z offsets, and the particle circle and repair box use that point.
+        // plus the X/Z offsets, and the particle circle and repair box use that point. The stand
+        // moves one step a tick, from the next tick on.
         double yIncrement = (ARMOURSMITH_BLOCKS_UP - 0.3) / ARMOURSMITH_ANIMATION_FRAMES;
         for (int i = 0; i < ARMOURSMITH_ANIMATION_FRAMES; i++) {
-            puppet.teleport(centerLocation.subtract(0, yIncrement, 0));
+            Location frame = centerLocation.subtract(0, yIncrement, 0).clone();
+            Bukkit.getScheduler().runTaskLater(DorvezaEnchantsPlugin.getInstance(), () -> puppet.teleport(frame), i + 1);
         }
 
         // Particle points and viewers are fixed at activation. Only players in range at that
@@ -151,7 +153,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
 
         // the enchanted item is taken away until the field ends
         ItemStack enchantedItem = Arrays.stream(player.getInventory().getContents())
-                .filter(itemStack -> EnchantmentManager.getInstance().getEnchantmentLevel(itemStack, EnchantmentManager.ARMOURSMITH) >= 1)
+                .filter(item::isSimilar)
                 .collect(Collectors.toList()).get(0);
 
         // The off hand is checked first. isSimilar ignores stack size.
@@ -165,7 +167,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
         // Runs after the same delay as the task cancellation. If giving the item back fails while
         // the player is offline, it drops one block above the centre. The armour stand is removed
         // either way.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(DorvezaEnchantsPlugin.getInstance(), () -> {
+        Bukkit.getScheduler().runTaskLater(DorvezaEnchantsPlugin.getInstance(), () -> {
             try {
                 Messages.ENCHANT_ENDED.msg(Bukkit.getPlayer(player.getUniqueId()), "%enchantment%", this.getHandle());
                 player.getInventory().addItem(enchantedItem);
@@ -222,7 +224,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
      * Players are re-queried on every pass, so anyone entering the box later is repaired too.
      */
     private int startRepairTask(Location centerLocation) {
-        return Bukkit.getScheduler().runTaskTimerAsynchronously(DorvezaEnchantsPlugin.getInstance(), () -> {
+        return Bukkit.getScheduler().runTaskTimer(DorvezaEnchantsPlugin.getInstance(), () -> {
             List<Player> playerList = centerLocation.getWorld().getNearbyEntities(centerLocation, ARMOURSMITH_REPAIR_RADIUS, ARMOURSMITH_REPAIR_RADIUS, ARMOURSMITH_REPAIR_RADIUS).stream()
                     .filter(entity -> entity instanceof Player)
                     .map(entity -> (Player) entity)

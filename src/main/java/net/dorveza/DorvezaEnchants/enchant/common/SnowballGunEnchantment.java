@@ -150,9 +150,9 @@ public class SnowballGunEnchantment extends BaseEnchantment implements Runnable 
             snowballList = snowballs.get(player.getUniqueId());
         }
         if (!snowballList.isEmpty()) {
-            // Only the count matters for the cap, so the newest entry is dropped, not necessarily
-            // this snowball.
-            snowballList.remove(snowballList.size() - 1);
+            // This snowball is dropped, so its later projectile hit finds it gone and counts it
+            // only once.
+            snowballList.remove(snowball);
         }
 
         Location location = event.getEntity().getLocation();
@@ -195,7 +195,7 @@ public class SnowballGunEnchantment extends BaseEnchantment implements Runnable 
             snowballList = snowballs.get(player.getUniqueId());
         }
         if (!snowballList.isEmpty()) {
-            snowballList.remove(snowballList.size() - 1);
+            snowballList.remove(event.getEntity());
         }
     }
 
