@@ -24,6 +24,8 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.host.HostEntity;
 import org.bukkit.inventory.ItemStack;
@@ -156,6 +158,11 @@ class CombatEnchantmentsTest {
         assertEquals(20, p[1].getHealth());
         assertEquals(15, p[2].getHealth());
         assertEquals(20, p[3].getHealth());
+        // A hit a protection rule cancelled splashes nobody.
+        EntityDamageByEntityEvent cancelled = new EntityDamageByEntityEvent(p[0], p[1], DamageCause.ENTITY_ATTACK, 10);
+        cancelled.setCancelled(true);
+        Harness.call(cancelled);
+        assertEquals(15, p[2].getHealth());
     }
 
     @Test
@@ -208,6 +215,14 @@ class CombatEnchantmentsTest {
             Harness.SERVER.tick(3);
         }, () -> p[1].getVelocity().length() > 0));
         assertEquals(new Vector(-1, 0.5, 0), p[1].getVelocity());
+        // Arrows from a plain bow shot after a Cupid's Touch one pull nobody.
+        p[1].setVelocity(new Vector());
+        shoot(p[0]);
+        p[0].setItemInHand(new ItemStack(Material.BOW));
+        assertFalse(until(100, () -> {
+            Harness.call(new EntityDamageByEntityEvent(shoot(p[0]), p[1], DamageCause.PROJECTILE, 5));
+            Harness.SERVER.tick(3);
+        }, () -> p[1].getVelocity().length() > 0));
     }
 
     @Test
@@ -266,6 +281,12 @@ class CombatEnchantmentsTest {
         Harness.SERVER.join(p[1]);
         assertEquals(sword, p[1].getInventory().getItem(4));
         assertEquals(chest, p[1].getInventory().getChestplate());
+        // The stored player data, loaded after login, replaces what login set.
+        die(p[1], null);
+        Harness.call(new PlayerLoginEvent(p[1]));
+        p[1].getInventory().clear();
+        Harness.call(new PlayerJoinEvent(p[1], null));
+        assertEquals(sword, p[1].getInventory().getItem(4));
     }
 
     @Test

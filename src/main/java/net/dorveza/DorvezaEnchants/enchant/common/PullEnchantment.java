@@ -33,7 +33,8 @@ public class PullEnchantment extends BaseEnchantment {
     private JavaPlugin plugin;
     /**
      * Shooters whose last arrow came from a PULL bow. An entry is consumed when a pull happens or
-     * the target is too close.
+     * the target is too close, and dropped when the shooter's next arrow comes from a bow without
+     * PULL.
      */
     private Set<UUID> pull = new HashSet<>();
 
@@ -132,6 +133,8 @@ public class PullEnchantment extends BaseEnchantment {
 
         if (EnchantmentManager.getInstance().getEnchantmentLevel(item, EnchantmentManager.PULL) > 0) {
             pull.add(shooter.getUniqueId());
+        } else {
+            pull.remove(shooter.getUniqueId());
         }
     }
 

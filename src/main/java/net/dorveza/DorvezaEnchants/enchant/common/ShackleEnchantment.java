@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -89,13 +89,14 @@ public class ShackleEnchantment extends BaseEnchantment {
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
-    public void onPlayerLogin(PlayerLoginEvent event) {
+    public void onPlayerLogin(PlayerJoinEvent event) {
         Player p = event.getPlayer();
         if (p == null) {
             return;
         }
 
-        // Same restore as on respawn, for a player who logs in while an entry is still held.
+        // Same restore as on respawn, for a player who logs in while an entry is still held. On
+        // join, not login: the stored player data loaded in between would overwrite it.
         if (savedItems.containsKey(event.getPlayer().getUniqueId())) {
             p.getInventory().setContents(savedItems.get(p.getUniqueId())[0]);
             p.getInventory().setArmorContents(savedItems.get(p.getUniqueId())[1]);

@@ -35,10 +35,10 @@ public class WarriorEnchantment extends BaseEnchantment {
     }
 
     /**
-     * No ignoreCancelled, so splash damage is dealt even when the hit is cancelled. HIGHEST lets
-     * it read damage after lower-priority changes.
+     * A cancelled hit splashes nothing. HIGHEST lets it read damage after lower-priority changes
+     * and cancels.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     public void onPlayerDamage(EntityDamageByEntityEvent event) {
 
         // Only consider player vs player damage
