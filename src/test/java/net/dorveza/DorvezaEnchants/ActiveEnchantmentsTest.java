@@ -97,6 +97,13 @@ class ActiveEnchantmentsTest {
         assertEquals("RETREAT enchantment has ended!", last(p));
         SERVER.tick(840);
         assertEquals("RETREAT enchantment is off cooldown!", last(p));
+        // Landing from a drop too short to hurt ends the launch too.
+        click(p, Action.RIGHT_CLICK_AIR, null);
+        assertTrue(hit(foe, p, 4).isCancelled());
+        WORLD.setBlock(1000, 63, 0, Material.STONE, 0);
+        call(new PlayerMoveEvent(p, p.getLocation().add(0, 2, 0), p.getLocation()));
+        SERVER.tick(1);
+        assertFalse(call(new EntityDamageEvent(p, DamageCause.FALL, 5)).isCancelled());
     }
 
     @Test
@@ -240,7 +247,7 @@ class ActiveEnchantmentsTest {
     }
 
     @Test
-    void grapplingHooksPullAndShareOneCooldown() {
+    void grapplingHooksPullWithTheirOwnCooldowns() {
         Player p = player("ActHook", 1400, 64, 0), foe = player("ActHookFoe", 1405, 64, 0);
         held(p, Material.FISHING_ROD, EnchantmentManager.GRAPPLING_HOOK);
         FishHook hook = (FishHook) WORLD.spawnEntity(new Location(WORLD, 1403, 64, 0), EntityType.FISHING_HOOK);
@@ -262,9 +269,13 @@ class ActiveEnchantmentsTest {
         call(new PlayerFishEvent(p, foe, hook, State.CAUGHT_ENTITY));
         assertCooldown(p, "WRONG_GRAPPLING_HOOK");
         held(p, Material.FISHING_ROD, EnchantmentManager.GRAPPLING_HOOK);
+        p.setVelocity(new Vector());
+        call(new PlayerFishEvent(p, null, hook, State.IN_GROUND));
+        assertEquals(new Vector(2, 0.5, 0), p.getVelocity(), "not on the wrong hook's cooldown");
         call(new PlayerFishEvent(p, null, hook, State.IN_GROUND));
         assertCooldown(p, "GRAPPLING_HOOK");
         SERVER.tick(200);
+        assertTrue(messages(p).contains("§aWRONG_GRAPPLING_HOOK enchantment is off cooldown!"));
         assertEquals("GRAPPLING_HOOK enchantment is off cooldown!", last(p));
     }
 

@@ -13,6 +13,7 @@ import net.dorveza.DorvezaEnchants.CooldownManager;
 import net.dorveza.DorvezaEnchants.Messages;
 import net.dorveza.DorvezaEnchants.DorvezaEnchantsPlugin;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -21,6 +22,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
@@ -40,7 +42,7 @@ public class RetreatEnchantment extends BaseEnchantment {
     private static final double RETREAT_VELOCITY_BACK = DorvezaEnchantsPlugin.getInstance().getConfig().getDouble("retreat-velocity.backwards", 8);
 
     /**
-     * Players launched who have not yet taken fall damage. Shared by all instances.
+     * Players launched who have not yet landed. Shared by all instances.
      */
     private static List<UUID> playersToDisableFallDamage = new ArrayList<>();
 
@@ -116,7 +118,7 @@ public class RetreatEnchantment extends BaseEnchantment {
 
                         player.setVelocity(backWardsVector);
 
-                        // Until the next fall damage clears this, later hits do not launch again.
+                        // Until landing clears this, later hits do not launch again.
                         playersToDisableFallDamage.add(player.getUniqueId());
                     }
 
@@ -135,6 +137,18 @@ public class RetreatEnchantment extends BaseEnchantment {
                 event.setCancelled(true);
                 playersToDisableFallDamage.remove(player.getUniqueId());
             }
+        }
+    }
+
+    @EventHandler(ignoreCancelled = true)
+    public void onPlayerMove(PlayerMoveEvent event) {
+        UUID uuid = event.getPlayer().getUniqueId();
+        // Coming down onto a block or into water also clears the mark, since a short drop or a
+        // landing in water deals no fall damage. A tick later, so the fall damage of a landing
+        // that does hurt is still cancelled first.
+        if (playersToDisableFallDamage.contains(uuid) && event.getTo().getY() < event.getFrom().getY()
+                && !event.getTo().clone().subtract(0, 0.001, 0).getBlock().getType().isTransparent()) {
+            Bukkit.getScheduler().runTaskLater(DorvezaEnchantsPlugin.getInstance(), () -> playersToDisableFallDamage.remove(uuid), 1);
         }
     }
 

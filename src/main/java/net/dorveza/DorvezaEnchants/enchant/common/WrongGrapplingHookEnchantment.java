@@ -63,8 +63,8 @@ public class WrongGrapplingHookEnchantment extends BaseEnchantment {
         if (event.getState() == PlayerFishEvent.State.CAUGHT_ENTITY) {
             if (!present) return;
 
-            if (CooldownManager.isOnCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.GRAPPLING_HOOK)) {
-                Long startTime = CooldownManager.getStartTime(event.getPlayer().getUniqueId(), EnchantmentManager.GRAPPLING_HOOK);
+            if (CooldownManager.isOnCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.WRONG_GRAPPLING_HOOK)) {
+                Long startTime = CooldownManager.getStartTime(event.getPlayer().getUniqueId(), EnchantmentManager.WRONG_GRAPPLING_HOOK);
                 // Integer division truncates. A cooldown started 3 500 ms ago gives (10000 - 3500)
                 // / 1000 = 6 seconds.
                 int secondsRemaining = Long.valueOf((cooldownLength - (System.currentTimeMillis() - startTime))).intValue() / 1000;
@@ -72,11 +72,10 @@ public class WrongGrapplingHookEnchantment extends BaseEnchantment {
                 return;
             }
 
-            // The cooldown is stored under the GRAPPLING_HOOK key, so it shares that entry with
-            // the GRAPPLING_HOOK enchantment.
+            // The cooldown is stored under this enchantment's own key, apart from GRAPPLING_HOOK's.
             Map<Enchantment, Long> startTime = new HashMap<>();
-            startTime.put(EnchantmentManager.GRAPPLING_HOOK, System.currentTimeMillis());
-            CooldownManager.addCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.GRAPPLING_HOOK, cooldownLength, startTime);
+            startTime.put(EnchantmentManager.WRONG_GRAPPLING_HOOK, System.currentTimeMillis());
+            CooldownManager.addCooldown(event.getPlayer().getUniqueId(), EnchantmentManager.WRONG_GRAPPLING_HOOK, cooldownLength, startTime);
 
             // The vector runs from the caught player's eyes to the shooter's eyes. Normalizing it
             // makes the pull speed the same at any distance.
