@@ -219,10 +219,15 @@ class CombatEnchantmentsTest {
         p[1].setVelocity(new Vector());
         shoot(p[0]);
         p[0].setItemInHand(new ItemStack(Material.BOW));
-        assertFalse(until(100, () -> {
-            Harness.call(new EntityDamageByEntityEvent(shoot(p[0]), p[1], DamageCause.PROJECTILE, 5));
+        assertFalse(pulled(p[0], p[1], 100));
+    }
+
+    /** Whether arrows of the shooter, up to n hits, pull the victim. */
+    static boolean pulled(Player a, Player v, int n) {
+        return until(n, () -> {
+            Harness.call(new EntityDamageByEntityEvent(shoot(a), v, DamageCause.PROJECTILE, 5));
             Harness.SERVER.tick(3);
-        }, () -> p[1].getVelocity().length() > 0));
+        }, () -> v.getVelocity().length() > 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.dorveza.DorvezaEnchants;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.dorveza.DorvezaEnchants.enchant.common.EnchantmentManager;
@@ -19,6 +20,15 @@ class CombatV112Test {
         p.getInventory().setItemInOffHand(CombatEnchantmentsTest.item(Material.BOW, EnchantmentManager.VOLLEY, 1));
         assertTrue(CombatEnchantmentsTest.shoot(p).isDead());
         assertEquals(3, CombatEnchantmentsTest.arrows(p).size());
+    }
+
+    @Test
+    void plainBowArrowsAfterACupidsTouchOnePullNobody() {
+        Player[] p = CombatEnchantmentsTest.players(2);
+        p[0].setItemInHand(CombatEnchantmentsTest.item(Material.BOW, EnchantmentManager.PULL, 1));
+        CombatEnchantmentsTest.shoot(p[0]);
+        p[0].setItemInHand(new ItemStack(Material.BOW));
+        assertFalse(CombatEnchantmentsTest.pulled(p[0], p[1], 100));
     }
 
     @Test

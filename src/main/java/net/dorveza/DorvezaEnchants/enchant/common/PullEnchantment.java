@@ -33,8 +33,8 @@ public class PullEnchantment extends BaseEnchantment {
     private JavaPlugin plugin;
     /**
      * Shooters whose last arrow came from a PULL bow. An entry is consumed when a pull happens or
-     * the target is too close, and dropped when the shooter's next arrow comes from a bow without
-     * PULL.
+     * the target is too close, and dropped when the shooter's next arrow comes from anything but a
+     * PULL bow.
      */
     private Set<UUID> pull = new HashSet<>();
 
@@ -117,6 +117,8 @@ public class PullEnchantment extends BaseEnchantment {
         }
 
         Player shooter = (Player) event.getEntity().getShooter();
+        // Each arrow unmarks the shooter first; only one from a PULL bow marks them again below.
+        pull.remove(shooter.getUniqueId());
         // Main hand first. The off hand is checked only when the main hand lacks PULL and the
         // server is not 1.8, which has no off hand.
         ItemStack item = shooter.getInventory().getItemInMainHand();
@@ -133,8 +135,6 @@ public class PullEnchantment extends BaseEnchantment {
 
         if (EnchantmentManager.getInstance().getEnchantmentLevel(item, EnchantmentManager.PULL) > 0) {
             pull.add(shooter.getUniqueId());
-        } else {
-            pull.remove(shooter.getUniqueId());
         }
     }
 
