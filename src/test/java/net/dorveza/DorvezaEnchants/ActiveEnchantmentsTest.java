@@ -104,6 +104,7 @@ class ActiveEnchantmentsTest {
         call(new PlayerMoveEvent(p, p.getLocation().add(0, 2, 0), p.getLocation()));
         SERVER.tick(1);
         assertFalse(call(new EntityDamageEvent(p, DamageCause.FALL, 5)).isCancelled());
+        assertTrue(hit(foe, p, 4).isCancelled(), "launches again");
     }
 
     @Test
