@@ -30,5 +30,11 @@ class AnvilV112Test {
         r = BooksAndAnvilTest.anvil(p, new ItemStack(Material.IRON_AXE), EnchantmentManager.getInstance().getEnchantedBook(Enchantment.DAMAGE_ALL, 3), null);
         assertEquals(3, r.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
         assertEquals("Sharpness 3", org.bukkit.ChatColor.stripColor(r.getItemMeta().getLore().get(0)));
+
+        // A result set while a rename is typed keeps the rename.
+        org.bukkit.inventory.Inventory anvil = Harness.SERVER.createInventory(null, org.bukkit.event.inventory.InventoryType.ANVIL, null);
+        ((org.bukkit.host.HostInventory) anvil).setRenameText("Pick");
+        net.dorveza.DorvezaEnchants.anvil.AnvilWrapper.wrap((org.bukkit.inventory.AnvilInventory) anvil, p.openInventory(anvil)).setResult(new ItemStack(Material.IRON_PICKAXE), 3);
+        assertEquals("Pick", anvil.getItem(2).getItemMeta().getDisplayName());
     }
 }

@@ -46,9 +46,9 @@ public class AnvilWrapper1_12 extends AnvilWrapper {
     }
 
     /**
-     * Writes result slot 0 twice. It first writes through getResultInventory, with the anvil's
-     * current rename text as the display name, and then writes through the container's "g" field
-     * with an unrenamed copy of is.
+     * Writes result slot 0 twice, through getResultInventory and then through the container's "g"
+     * field, both times with a copy of is that has the anvil's current rename text as its display
+     * name.
      */
     @Override
     public void setResult(ItemStack is, int repairCost) {
@@ -65,7 +65,7 @@ public class AnvilWrapper1_12 extends AnvilWrapper {
             field.setAccessible(true);
             InventoryCraftResult result = (InventoryCraftResult) field.get(handle);
 
-            net.minecraft.server.v1_12_R1.ItemStack item = CraftItemStack.asNMSCopy(is.clone());
+            net.minecraft.server.v1_12_R1.ItemStack item = CraftItemStack.asNMSCopy(clone);
             result.setItem(0, item);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();

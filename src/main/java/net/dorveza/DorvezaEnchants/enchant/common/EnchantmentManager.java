@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -283,10 +284,10 @@ public class EnchantmentManager implements Listener {
             lore.add(0, MAGIC + enchantment.getName() + " " + level);
         });
 
-        reformat(itemStack);
-
         itemMeta.setLore(lore);
         itemStack.setItemMeta(itemMeta);
+
+        reformat(itemStack);
         return true;
     }
 
@@ -765,10 +766,9 @@ public class EnchantmentManager implements Listener {
 
                 ItemStack[] contents = wrap.getIngredientsInventoryContents();
                 ItemStack[] resultContents = wrap.getResultInventoryContents();
-                // Keeps the player's rename from the vanilla result. name is one field on the
-                // singleton, shared by every open anvil.
+                // Keeps the player's rename from the vanilla result, remembered per player.
                 if (contents[0].getType() != Material.AIR && resultContents[0].getType() != Material.AIR) {
-                    name = resultContents[0].getItemMeta().getDisplayName();
+                    names.put(event.getWhoClicked().getUniqueId(), resultContents[0].getItemMeta().getDisplayName());
                 }
 
                 if (contents[0].getType() != Material.AIR && contents[1].getType() != Material.AIR) {
@@ -832,6 +832,7 @@ public class EnchantmentManager implements Listener {
                                 repairCost = 3;
                             }
 
+                            String name = names.get(event.getWhoClicked().getUniqueId());
                             if (name != null) {
                                 meta.setDisplayName(name);
                             }
@@ -853,7 +854,7 @@ public class EnchantmentManager implements Listener {
                 // Slot 2 is the anvil output. Taking the result or emptying the first slot forgets
                 // the remembered name.
                 if (event.getSlot() == 2 || contents[0].getType() == Material.AIR) {
-                    name = null;
+                    names.remove(event.getWhoClicked().getUniqueId());
                 }
             }
         }.runTask(JavaPlugin.getPlugin(DorvezaEnchantsPlugin.class));
@@ -868,14 +869,14 @@ public class EnchantmentManager implements Listener {
         if (top.getType() != InventoryType.ANVIL) {
             return;
         }
-        // Closing the anvil forgets the remembered name.
-        name = null;
+        // Closing the anvil forgets the player's remembered name.
+        names.remove(event.getView().getPlayer().getUniqueId());
     }
 
     /**
-     * Holds the display name from the last anvil result, used by onAnvil and cleared by onAnvil
-     * and onAnvilClose.
+     * Holds each player's display name from their last anvil result, used by onAnvil and cleared
+     * by onAnvil and onAnvilClose.
      */
-    String name = null;
+    Map<UUID, String> names = new HashMap<>();
 
 }
