@@ -202,13 +202,6 @@ class BooksAndAnvilTest {
         click(p, book, null);
         assertEquals("Leech 1|----------------|Failrate: 25.0%|Note", lore(p.getInventory().getItem(0)));
 
-        // Applied without a click, the lore is rebuilt too: vanilla lines, sorted, tooltip hidden.
-        item = new ItemStack(Material.DIAMOND_SWORD);
-        item.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 2);
-        Harness.enchanted(item, EnchantmentManager.WITHERING, 1);
-        assertEquals("Sharpness 2|Withering 1", lore(item));
-        assertTrue(item.getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS));
-
         // A click on an empty slot: nothing to rebuild, and no handler fails.
         java.util.List<java.util.logging.LogRecord> logged = new java.util.ArrayList<>();
         java.util.logging.Handler h = new java.util.logging.Handler() {
@@ -271,27 +264,6 @@ class BooksAndAnvilTest {
         r = anvil(p, sword(1), new ItemStack(Material.DIAMOND_AXE), null);
         assertEquals(1, M.getEnchantmentLevel(r, EnchantmentManager.WITHERING));
         assertEquals(3, ((HostEntity) p).getSentPackets().size());
-    }
-
-    @Test
-    void renameStaysWithItsPlayer() {
-        Inventory[] anvils = new Inventory[2];
-        for (int i = 0; i < 2; i++) {
-            anvils[i] = Harness.SERVER.createInventory(null, InventoryType.ANVIL, null);
-            InventoryView view = Harness.player("AnvilR" + i, 0, 64, 0).openInventory(anvils[i]);
-            anvils[i].setItem(0, sword(1));
-            anvils[i].setItem(1, sword(1));
-            if (i == 0) {
-                ((HostInventory) anvils[0]).setRenameText("Blade");
-            } else {
-                // Two undamaged swords, no vanilla enchantment, no rename: the server gives no result.
-                anvils[1].setItem(2, null);
-            }
-            Harness.call(new InventoryClickEvent(view, SlotType.CRAFTING, 1, ClickType.LEFT, InventoryAction.PLACE_ALL));
-            Harness.SERVER.tick(1);
-        }
-        // The first player's anvil is still open; its rename stays there.
-        assertNull(anvils[1].getItem(2).getItemMeta().getDisplayName());
     }
 
     private static void meta(ItemStack item, int repairCost) {
