@@ -122,6 +122,12 @@ class MiningJobsTest {
     void explosive() {
         Player p = player("ExA", 300.5, 65, 300.5);
         p.setItemInHand(item(DIAMOND_PICKAXE, EXPLOSIVE, 2));
+        // Another player's pending explosion in another world, met first (ExQ sorts before ExA), is passed over.
+        HostWorld w = SERVER.createWorld("exw");
+        Player q = player("ExQ", 0, 65, 0);
+        q.teleport(new Location(w, 0, 65, 0));
+        q.setItemInHand(p.getItemInHand());
+        assertTrue(until(400, () -> brk(w.getBlockAt(0, 64, 0), q), () -> !w.getExplosions().isEmpty()));
         int before = WORLD.getExplosions().size();
         assertTrue(until(400, () -> brk(set(300, 64, 300, STONE, 0), p), () -> WORLD.getExplosions().size() > before));
         HostWorld.Played boom = WORLD.getExplosions().get(before);
@@ -129,8 +135,15 @@ class MiningJobsTest {
         assertEquals(at(300, 64, 300), boom.location);
         assertTrue(call(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.BLOCK_EXPLOSION, 4)).isCancelled());
         assertFalse(call(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.FALL, 4)).isCancelled());
+        assertFalse(call(new EntityDamageEvent(WORLD.spawnEntity(at(320, 65, 300), EntityType.ZOMBIE), EntityDamageEvent.DamageCause.BLOCK_EXPLOSION, 4)).isCancelled());
+        // A break another plug-in cancels keeps the block out of the explosion.
+        Block kept = set(301, 65, 300, COAL_ORE, 0);
+        SERVER.getPluginManager().registerEvents(new org.bukkit.event.Listener() {
+            @org.bukkit.event.EventHandler
+            public void on(BlockBreakEvent e) { if (e.getBlock().equals(kept)) e.setCancelled(true); }
+        }, PLUGIN);
         List<Block> hit = new ArrayList<>(Arrays.asList(set(300, 63, 300, COAL_ORE, 0), set(302, 64, 300, COAL_ORE, 0),
-                set(300, 62, 300, BEDROCK, 0), set(306, 64, 300, COAL_ORE, 0)));
+                set(300, 62, 300, BEDROCK, 0), set(306, 64, 300, COAL_ORE, 0), kept));
         assertTrue(call(new BlockExplodeEvent(WORLD.getBlockAt(300, 64, 300), hit, 1f)).isCancelled());
         assertEquals("[AIR, AIR, BEDROCK, COAL_ORE]", hit.stream().map(Block::getType).collect(Collectors.toList()).toString());
         assertEquals(2, count(p, COAL));
@@ -145,18 +158,21 @@ class MiningJobsTest {
         try {
             Player p = player("SwA", 400.5, 65, 400.5);
             assertEquals("PacketPlayOutChat{type=2,text=§aSwindler automatically sold $2.5 of items for you!}", SwindlerV112Test.swindle(p));
-            // A mob: each priced stack sold at its unit price, the mob removed.
+            // A mob: each priced stack sold at its unit price times its amount, the mob removed, nothing dropped.
             p.setItemInHand(item(GOLD_SWORD, SWINDLER, 1));
             SwindlerV112Test.price("ROTTEN_FLESH", 1.25);
             sold.clear();
             Entity[] z = new Entity[1];
+            EntityDeathEvent[] d = new EntityDeathEvent[1];
             assertTrue(until(800, () -> {
                 z[0] = WORLD.spawnEntity(at(401, 65, 401), EntityType.ZOMBIE);
                 ((HostEntity) z[0]).setKiller(p);
-                call(new EntityDeathEvent((LivingEntity) z[0], new ArrayList<>(Arrays.asList(new ItemStack(ROTTEN_FLESH, 2),
+                d[0] = call(new EntityDeathEvent((LivingEntity) z[0], new ArrayList<>(Arrays.asList(new ItemStack(ROTTEN_FLESH, 2),
                         new ItemStack(BONE), new ItemStack(ROTTEN_FLESH))), 0));
             }, () -> z[0].isDead()));
-            assertEquals(Arrays.asList(1.25, 1.25), sold);
+            assertEquals(Arrays.asList(2.5, 1.25), sold);
+            assertEquals(6.25, ((net.milkbowl.vault.Vault) SERVER.getPluginManager().getPlugin("Vault")).getEconomy().getBalance(p));
+            assertEquals(Collections.emptyList(), d[0].getDrops());
             // Never sold: unpriced drops, drops in a deny-flag region.
             String a = region("swDeny", 400, 405, true);
             Block cobble = set(400, 64, 405, COBBLESTONE, 0), dirt = set(400, 64, 404, DIRT, 0);
@@ -180,16 +196,28 @@ class MiningJobsTest {
         assertEquals(DIRT, WORLD.getBlockAt(500, 67, 502).getType());
         // Not a crop: the break goes on as usual.
         assertFalse(brk(set(500, 64, 503, DIRT, 0), p).isCancelled());
+        // Grown carrot, nether wart, melon: sorted.
+        brk(set(500, 64, 506, CARROT, 7), p);
+        brk(set(500, 64, 506, NETHER_WARTS, 3), p);
+        brk(set(500, 64, 506, MELON_BLOCK, 0), p);
+        assertEquals(Arrays.asList(2, 2, 3), Arrays.asList(count(p, CARROT_ITEM), count(p, NETHER_STALK), count(p, MELON)));
         // A full inventory: at the feet.
         for (int i = 1; i < 36; i++) p.getInventory().setItem(i, new ItemStack(DIRT, 64));
         set(500, 65, 505, CACTUS, 0);
         brk(set(500, 64, 505, CACTUS, 0), p);
         assertEquals(2, dropped(p.getLocation(), CACTUS));
-        // Harvester's Luck on the same hoe: its list replaces the matching drops.
+        // Room for one in a stack of 63: one in, the other at the feet.
+        p.getInventory().setItem(35, new ItemStack(CACTUS, 63));
+        set(500, 65, 505, CACTUS, 0);
+        brk(set(500, 64, 505, CACTUS, 0), p);
+        assertEquals(Arrays.asList(64, 3), Arrays.asList(count(p, CACTUS), dropped(p.getLocation(), CACTUS)));
+        // Harvester's Luck on the same hoe: its other types added to a crop's drops, none to cane.
         p.getInventory().clear();
         p.setItemInHand(enchanted(item(IRON_HOE, CROP_SORTER, 1), HARVESTERS_LUCK, 1));
         brk(set(500, 64, 504, CROPS, 7), p);
-        assertEquals(Arrays.asList(0, 1, 1, 0), Arrays.asList(count(p, WHEAT), count(p, CARROT_ITEM), count(p, POTATO_ITEM), count(p, SEEDS)));
+        set(500, 65, 507, SUGAR_CANE_BLOCK, 0);
+        brk(set(500, 64, 507, SUGAR_CANE_BLOCK, 0), p);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 2), Arrays.asList(count(p, WHEAT), count(p, CARROT_ITEM), count(p, POTATO_ITEM), count(p, SEEDS), count(p, SUGAR_CANE)));
     }
 
     @Test
@@ -205,6 +233,7 @@ class MiningJobsTest {
                 () -> { boolean early = crop.getType() != AIR; SERVER.tick(1); assertFalse(early); return crop.getType() == POTATO; }));
         assertEquals(0, crop.getData());
         assertEquals("Your crop was automatically replanted!", last(p));
+        assertTrue(until(60, () -> { brk(set(600, 64, 602, NETHER_WARTS, 3), p); crop.setType(AIR); SERVER.tick(5); }, () -> crop.getType() == NETHER_WARTS));
         // Harvester's Luck: a wheat, carrot and potato at crops, now and then.
         p.setItemInHand(item(STONE_HOE, HARVESTERS_LUCK, 1));
         Location l = at(600, 64, 606);

@@ -27,10 +27,14 @@ public class CropSorterEnchantment extends BaseEnchantment {
             Material.WHEAT,
             Material.CROPS,
             Material.SEEDS,
+            Material.CARROT,
             Material.CARROT_ITEM,
+            Material.POTATO,
             Material.POTATO_ITEM,
+            Material.NETHER_WARTS,
             Material.NETHER_STALK,
 
+            Material.MELON_BLOCK,
             Material.MELON,
             Material.MELON_SEEDS,
             Material.PUMPKIN,
@@ -75,12 +79,12 @@ public class CropSorterEnchantment extends BaseEnchantment {
                     List<ItemStack> harvestersRemove = new ArrayList<>();
                     drops.stream().filter(e -> hlMaterials.contains(e.getType())).forEach(harvestersRemove::add);
                     // The stacks from the drops that match the Harvester's Luck types are removed
-                    // from that list; the scaled drops are replaced only if something is left.
+                    // from that list; what is left is added to the scaled drops, only for a block
+                    // that drops one of those types.
                     List<ItemStack> harvestersDrops = new ArrayList<>(HarvestersLuckEnchantment.getDropsList());
                     harvestersDrops.removeAll(harvestersRemove);
 
-                    if (!harvestersDrops.isEmpty()) {
-                        drops.clear();
+                    if (!harvestersRemove.isEmpty()) {
                         drops.addAll(harvestersDrops);
                     }
                 }
@@ -90,7 +94,8 @@ public class CropSorterEnchantment extends BaseEnchantment {
                     // is cancelled.
                     if (materials.contains(drop.getType())) {
                         if (hasAvaliableSlot(event.getPlayer(), drop)) {
-                            event.getPlayer().getInventory().addItem(drop);
+                            // What does not fit is dropped at the player's feet.
+                            event.getPlayer().getInventory().addItem(drop).values().forEach(e -> event.getPlayer().getLocation().getWorld().dropItem(event.getPlayer().getLocation(), e));
                         } else {
                             // If there is no room, the item is dropped at the player's feet.
                             event.getPlayer().getLocation().getWorld().dropItem(event.getPlayer().getLocation(), drop);
@@ -139,7 +144,7 @@ public class CropSorterEnchantment extends BaseEnchantment {
             // Iterating the inventory yields null for empty slots.
             if (is == null) {
                 return true;
-            } else if (is.isSimilar(drop) && is.getAmount() + 1 < is.getMaxStackSize()) {
+            } else if (is.isSimilar(drop) && is.getAmount() < is.getMaxStackSize()) {
                 return true;
             }
         }

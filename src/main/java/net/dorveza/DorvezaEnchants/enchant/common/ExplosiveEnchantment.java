@@ -96,11 +96,12 @@ public class ExplosiveEnchantment extends BaseEnchantment {
         if(explosions == null)
             return;
 
-        // Block-explosion damage is cancelled whenever any tracked explosion has at least one
-        // entity within a 5-block box.
+        // Block-explosion damage is cancelled for an entity within a 5-block box of any tracked
+        // explosion.
         if(event.getCause() == DamageCause.BLOCK_EXPLOSION) {
             explosions.forEach((uuid, loc) -> loc.getWorld().getNearbyEntities(loc, 5.0, 5.0, 5.0).forEach(entity -> {
-                event.setCancelled(true);
+                if (entity.equals(event.getEntity()))
+                    event.setCancelled(true);
             }));
         }
     }
@@ -120,12 +121,12 @@ public class ExplosiveEnchantment extends BaseEnchantment {
             Entry<UUID, Location> entry = i.next();
 
             UUID uuid = entry.getKey();
-            for (Block block : blocks) {
-                // A block in a different world drops this entry and ends handling of the whole
-                // event.
+            // A copy, so that blocks can be taken out of the event's list.
+            for (Block block : new ArrayList<>(blocks)) {
+                // A block in a different world drops this entry, and the next entry is tried.
                 if (block.getWorld() != entry.getValue().getWorld()) {
                     i.remove();
-                    return;
+                    break;
                 }
 
                 // One protected material in the list cancels the explosion event, but the loop
@@ -150,7 +151,9 @@ public class ExplosiveEnchantment extends BaseEnchantment {
 
                     Bukkit.getPluginManager().callEvent(evt);
 
+                    // A cancelled break leaves the block out of the explosion as well.
                     if (evt.isCancelled()) {
+                        blocks.remove(block);
                         continue;
                     }
 

@@ -34,9 +34,9 @@ public class GreenThumbEnchantment extends BaseEnchantment {
     }
 
     /**
-     * A block qualifies when its drops include a one-item stack equal to one of these types.
+     * A block qualifies when its drops include a stack of one of these item types.
      */
-    private static List<Material> materials = Arrays.asList(Material.WHEAT, Material.CARROT_ITEM, Material.POTATO_ITEM, Material.NETHER_WARTS);
+    private static List<Material> materials = Arrays.asList(Material.WHEAT, Material.CARROT_ITEM, Material.POTATO_ITEM, Material.NETHER_STALK);
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.LOWEST)
     public void onBlockBreak(BlockBreakEvent event) {
@@ -47,7 +47,7 @@ public class GreenThumbEnchantment extends BaseEnchantment {
 
         Block blockBroken = event.getBlock();
         for (Material drop : materials) {
-            if (blockBroken.getDrops().contains(new ItemStack(drop))) {
+            if (blockBroken.getDrops().stream().anyMatch(e -> e.getType() == drop)) {
 
                 // Percent chance is half the player's level, capped at 50
                 int mult;

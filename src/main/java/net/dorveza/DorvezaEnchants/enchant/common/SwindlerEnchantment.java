@@ -143,6 +143,8 @@ public class SwindlerEnchantment extends BaseEnchantment {
             if (ThreadLocalRandom.current().nextDouble(1) < 0.03) {
                 if (this.sellItems(player, drops)) {
                     entity.remove();
+                    // As a sold block is cleared, a sale leaves the mob no drops.
+                    event.getDrops().clear();
                 }
             }
         }
@@ -196,10 +198,10 @@ public class SwindlerEnchantment extends BaseEnchantment {
 
             if (shoppable != null) {
                 // Only a successful deposit counts toward the total and fires the sale event.
-                if (econ.depositPlayer(player, shoppable.getUnitSellPrice()).transactionSuccess()) {
-                    totalCost += shoppable.getUnitSellPrice();
+                if (econ.depositPlayer(player, shoppable.getUnitSellPrice() * drop.getAmount()).transactionSuccess()) {
+                    totalCost += shoppable.getUnitSellPrice() * drop.getAmount();
                     //call sale event
-                    DorvezaSwindlerEvent swindleEvent = new DorvezaSwindlerEvent(player, shoppable.getUnitSellPrice());
+                    DorvezaSwindlerEvent swindleEvent = new DorvezaSwindlerEvent(player, shoppable.getUnitSellPrice() * drop.getAmount());
                     // One DorvezaSwindlerEvent per sold drop, carrying that drop's price.
                     Bukkit.getServer().getPluginManager().callEvent(swindleEvent);
                     sold.set(true);
