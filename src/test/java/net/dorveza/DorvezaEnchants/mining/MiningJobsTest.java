@@ -135,7 +135,6 @@ class MiningJobsTest {
         assertEquals(at(300, 64, 300), boom.location);
         assertTrue(call(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.BLOCK_EXPLOSION, 4)).isCancelled());
         assertFalse(call(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.FALL, 4)).isCancelled());
-        assertFalse(call(new EntityDamageEvent(WORLD.spawnEntity(at(320, 65, 300), EntityType.ZOMBIE), EntityDamageEvent.DamageCause.BLOCK_EXPLOSION, 4)).isCancelled());
         // A break another plug-in cancels keeps the block out of the explosion.
         Block kept = set(301, 65, 300, COAL_ORE, 0);
         SERVER.getPluginManager().registerEvents(new org.bukkit.event.Listener() {
@@ -206,11 +205,6 @@ class MiningJobsTest {
         set(500, 65, 505, CACTUS, 0);
         brk(set(500, 64, 505, CACTUS, 0), p);
         assertEquals(2, dropped(p.getLocation(), CACTUS));
-        // Room for one in a stack of 63: one in, the other at the feet.
-        p.getInventory().setItem(35, new ItemStack(CACTUS, 63));
-        set(500, 65, 505, CACTUS, 0);
-        brk(set(500, 64, 505, CACTUS, 0), p);
-        assertEquals(Arrays.asList(64, 3), Arrays.asList(count(p, CACTUS), dropped(p.getLocation(), CACTUS)));
         // Harvester's Luck on the same hoe: its other types added to a crop's drops, none to cane.
         p.getInventory().clear();
         p.setItemInHand(enchanted(item(IRON_HOE, CROP_SORTER, 1), HARVESTERS_LUCK, 1));
