@@ -29,8 +29,7 @@ public class BlockVector extends Vector {
 
     @Override
     public int hashCode() {
-        return (Integer.valueOf(getBlockX()).hashCode() >> 13) ^ (Integer.valueOf(getBlockY()).hashCode() >> 7)
-                ^ Integer.valueOf(getBlockZ()).hashCode();
+        return (getBlockX() >> 13) ^ (getBlockY() >> 7) ^ getBlockZ();
     }
 
     @Override

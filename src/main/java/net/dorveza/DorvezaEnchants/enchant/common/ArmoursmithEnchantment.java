@@ -100,7 +100,7 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
             Long startTime = CooldownManager.getStartTime(event.getPlayer().getUniqueId(), EnchantmentManager.ARMOURSMITH);
             // Remaining time, truncated to whole seconds. With a 240000 ms cooldown started 90000
             // ms ago, this gives 150 s.
-            int secondsRemaining = Long.valueOf((ARMOURSMITH_ABILITY_COOLDOWN_MS - (System.currentTimeMillis() - startTime))).intValue() / 1000;
+            int secondsRemaining = (int) (ARMOURSMITH_ABILITY_COOLDOWN_MS - (System.currentTimeMillis() - startTime)) / 1000;
             Messages.ON_COOLDOWN.msg(event.getPlayer(),"%enchantment%", this.getHandle(), "%time%", CoreUtil.niceFormat(secondsRemaining));
 
             return;
@@ -205,9 +205,9 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
                         .write(0, (float) location.getX())
                         .write(1, (float) location.getY())
                         .write(2, (float) location.getZ())
-                        .write(3, (float) (ARMOURSMITH_REPAIR_COLOR.getRed() / 255F))
-                        .write(4, (float) (ARMOURSMITH_REPAIR_COLOR.getGreen() / 255F))
-                        .write(5, (float) (ARMOURSMITH_REPAIR_COLOR.getBlue() / 255F))
+                        .write(3, ARMOURSMITH_REPAIR_COLOR.getRed() / 255F)
+                        .write(4, ARMOURSMITH_REPAIR_COLOR.getGreen() / 255F)
+                        .write(5, ARMOURSMITH_REPAIR_COLOR.getBlue() / 255F)
                         .write(6, 1F);
                 for(Player p : playerList) {
                     try {

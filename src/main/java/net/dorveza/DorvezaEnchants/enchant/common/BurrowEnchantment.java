@@ -87,7 +87,7 @@ public class BurrowEnchantment extends BaseEnchantment {
 
             // Whole seconds left. For example, started 120000 ms ago gives (300000 - 120000) /
             // 1000 = 180. Integer division truncates, so 1500 ms left shows as 1.
-            int secondsRemaining = Long.valueOf((cooldownLength - (System.currentTimeMillis() - startTime))).intValue() / 1000;
+            int secondsRemaining = (int) (cooldownLength - (System.currentTimeMillis() - startTime)) / 1000;
 
             Messages.ON_COOLDOWN.msg(event.getPlayer(), "%enchantment%", getHandle(), "%time%", CoreUtil.niceFormat(secondsRemaining));
 

@@ -561,7 +561,7 @@ public class EnchantmentManager implements Listener {
 
         // The config value is a comma list with all whitespace removed, so "A, B" gives A and B.
         // Names are compared case-sensitively with getName.
-        List<String> bannedEnchants = Arrays.asList(((String) ProtectionListener.BANNED_ENCHANTS.getValue()).replaceAll("\\s", "").split(","));
+        List<String> bannedEnchants = Arrays.asList(ProtectionListener.BANNED_ENCHANTS.getValue().replaceAll("\\s", "").split(","));
 
         EnchantMechanics mechanics = Mechanics.get();
 
@@ -842,7 +842,7 @@ public class EnchantmentManager implements Listener {
                                 // Durability is damage taken: the uses left add up, so the damage
                                 // is the sum less the type's maximum, not below 0.
                                 int totalDurability = Math.max(0, item1.getDurability() + item2.getDurability() - item1.getType().getMaxDurability());
-                                item1.setDurability((Integer.valueOf(totalDurability).shortValue()));
+                                item1.setDurability((short) totalDurability);
                             }
 
                             reformat(item1);

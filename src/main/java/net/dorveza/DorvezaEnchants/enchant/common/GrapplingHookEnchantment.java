@@ -65,7 +65,7 @@ public class GrapplingHookEnchantment extends BaseEnchantment {
 
                 // Whole seconds left. For example, started 4000 ms ago gives (10000 - 4000) / 1000
                 // = 6.
-                int secondsRemaining = Long.valueOf((cooldownLength - (System.currentTimeMillis() - startTime))).intValue() / 1000;
+                int secondsRemaining = (int) (cooldownLength - (System.currentTimeMillis() - startTime)) / 1000;
 
                 Messages.ON_COOLDOWN.msg(event.getPlayer(), "%enchantment%", getHandle(), "%time%", CoreUtil.niceFormat(secondsRemaining));
 

@@ -101,7 +101,7 @@ public class MinersLuckEnchantment extends BaseEnchantment {
     private boolean isWorldGuardProtected ( Block block ) {
         return WorldGuardAPI.getRegionManager( block.getWorld( ) ).getApplicableRegions( block.getLocation( ).toVector( ) ).getRegions( ).stream( )
                 .anyMatch( r -> {
-                    final Boolean f = (Boolean) r.getFlag( DorvezaEnchantsPlugin.ENCHANTS_EDIT_DENY);
+                    final Boolean f = r.getFlag( DorvezaEnchantsPlugin.ENCHANTS_EDIT_DENY);
                     return f != null && f;
                 });
     }

@@ -90,7 +90,7 @@ public class OnslaughtEnchantment extends BaseEnchantment {
                 
                 // Remaining cooldown, truncated to whole seconds. Example: started 12,500 ms ago
                 // gives 300000 - 12500 = 287500 ms, shown as 287 s.
-                int secondsRemaining = Long.valueOf(cooldownLength - (System.currentTimeMillis() - startTime)).intValue() / 1000;
+                int secondsRemaining = (int) (cooldownLength - (System.currentTimeMillis() - startTime)) / 1000;
                 
                 Messages.ON_COOLDOWN.msg(event.getPlayer(),
                         new String[]{"%enchantment%", this.getHandle(), "%time%", CoreUtil.niceFormat(secondsRemaining)});
@@ -299,7 +299,7 @@ public class OnslaughtEnchantment extends BaseEnchantment {
                 ChatColor.WHITE + "Spawns ghosts to attack your foe.",
                 ChatColor.WHITE + "The higher the level, the more ghosts spawn.",
                 ChatColor.WHITE + "Shift + Right Click to activate.",
-                ChatColor.WHITE + "Lasts for " + (int) (duration / 1000) + " seconds, " + (int) (cooldownLength / 1000 / 60) + " minute cooldown.",
+                ChatColor.WHITE + "Lasts for " + (duration / 1000) + " seconds, " + (cooldownLength / 1000 / 60) + " minute cooldown.",
                 ChatColor.WHITE + "",
                 ChatColor.DARK_PURPLE + "Attaches to Swords.");
         

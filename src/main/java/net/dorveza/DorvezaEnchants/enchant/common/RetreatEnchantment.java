@@ -75,7 +75,7 @@ public class RetreatEnchantment extends BaseEnchantment {
                 Long startTime = CooldownManager.getStartTime(event.getPlayer().getUniqueId(), EnchantmentManager.RETREAT);
 
                 // Example: started 10,000 ms ago gives 45000 - 10000 = 35000 ms, shown as 35 s.
-                int secondsRemaining = Long.valueOf(cooldownLength - (System.currentTimeMillis() - startTime)).intValue() / 1000;
+                int secondsRemaining = (int) (cooldownLength - (System.currentTimeMillis() - startTime)) / 1000;
 
                 Messages.ON_COOLDOWN.msg(event.getPlayer(),
                         new String[]{"%enchantment%", this.getHandle(), "%time%", CoreUtil.niceFormat(secondsRemaining)});

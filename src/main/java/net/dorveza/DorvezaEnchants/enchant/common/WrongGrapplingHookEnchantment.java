@@ -67,7 +67,7 @@ public class WrongGrapplingHookEnchantment extends BaseEnchantment {
                 Long startTime = CooldownManager.getStartTime(event.getPlayer().getUniqueId(), EnchantmentManager.WRONG_GRAPPLING_HOOK);
                 // Integer division truncates. A cooldown started 3 500 ms ago gives (10000 - 3500)
                 // / 1000 = 6 seconds.
-                int secondsRemaining = Long.valueOf((cooldownLength - (System.currentTimeMillis() - startTime))).intValue() / 1000;
+                int secondsRemaining = (int) (cooldownLength - (System.currentTimeMillis() - startTime)) / 1000;
                 Messages.ON_COOLDOWN.msg(event.getPlayer(), "%enchantment%", this.getHandle(), "%time%", CoreUtil.niceFormat(secondsRemaining));
                 return;
             }

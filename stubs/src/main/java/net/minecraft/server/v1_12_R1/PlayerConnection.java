@@ -1,8 +1,6 @@
 // Stand-in for the server internals' (NMS 1.12) PlayerConnection: records what is sent to its player (host stand-in, see README).
 package net.minecraft.server.v1_12_R1;
 
-import org.bukkit.host.HostEntity;
-
 public class PlayerConnection {
     public final EntityPlayer player;
 
@@ -11,6 +9,6 @@ public class PlayerConnection {
     }
 
     public void sendPacket(Packet packet) {
-        ((HostEntity) player.getBukkitEntity()).getSentPackets().add(packet);
+        player.getBukkitEntity().getSentPackets().add(packet);
     }
 }
