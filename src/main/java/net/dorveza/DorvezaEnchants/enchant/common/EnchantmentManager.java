@@ -776,7 +776,6 @@ public class EnchantmentManager implements Listener {
                     ItemStack item2 = contents[1].clone();
                     if (item1.getType().equals(item2.getType()) || item2.getType().equals(Material.ENCHANTED_BOOK)) {
 
-                        boolean gotFalse = false;
                         boolean result = false;
 
                         // Fix off-spec
@@ -804,12 +803,7 @@ public class EnchantmentManager implements Listener {
 
                         // result stays false only when item2 carried nothing to apply, and then
                         // the vanilla result is left as is.
-                        if (!result) {
-                            gotFalse = true;
-                        }
-
-
-                        if (!gotFalse) {
+                        if (result) {
                             ItemMeta meta = item1.getItemMeta();
                             ItemMeta meta2 = item2.getItemMeta();
                             int repairCost = 0;
