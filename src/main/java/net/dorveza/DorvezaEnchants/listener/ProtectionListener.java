@@ -146,7 +146,7 @@ public class ProtectionListener implements Listener {
                 List<String> loreToRemove = new ArrayList<>();
                 for(String line : lore) {
                     // Only lore lines containing this marker are treated as enchantment lines.
-                    if(line.contains("§1§2§3§3")) {
+                    if(line.contains(EnchantmentManager.MAGIC)) {
                         EnchantmentManager.getInstance().getCustomEnchants(item).forEach((enchant, level) -> {
                             // A custom enchantment's lore line is dropped once the enchantment no
                             // longer fits the item type.

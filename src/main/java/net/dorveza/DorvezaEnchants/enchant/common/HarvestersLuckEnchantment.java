@@ -6,6 +6,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.CropState;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -53,7 +54,7 @@ public class HarvestersLuckEnchantment extends BaseEnchantment {
 
         Block block = event.getBlock();
         // Only a ripe crop (data 7) gives the bonus.
-        if (!crops.contains(block.getType()) || block.getData() != 7)
+        if (!crops.contains(block.getType()) || block.getData() != CropState.RIPE.getData())
             return;
 
         // 10% chance

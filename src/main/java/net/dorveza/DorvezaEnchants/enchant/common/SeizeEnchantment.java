@@ -100,7 +100,7 @@ public class SeizeEnchantment extends BaseEnchantment {
         List<String> lore = meta.getLore();
         List<String> toRemove = new ArrayList<>();
         for (String s : lore) {
-            if (s != null && s.startsWith("§1§2§3§3")) {
+            if (s != null && s.startsWith(EnchantmentManager.MAGIC)) {
                 String line = ChatColor.stripColor(s);
                 if (line.contains(enchantment.getName())) {
                     toRemove.add(s);
