@@ -25,9 +25,9 @@ public class EnchantTabCompleter implements TabCompleter {
         // custom enchantments and among the Bukkit enchantments is offered twice.
         String s = args[args.length - 1].toUpperCase();
         List<String> completion = new ArrayList<>();
-        for (String entry : EnchantmentManager.getInstance().getAll().keySet()) {
-            if (entry.startsWith(s))
-                completion.add(entry);
+        for (String handle : EnchantmentManager.getInstance().getAll().keySet()) {
+            if (handle.startsWith(s))
+                completion.add(handle);
         }
 
         for (Enchantment enchantment : Enchantment.values()) {

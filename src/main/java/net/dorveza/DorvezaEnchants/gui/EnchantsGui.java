@@ -95,13 +95,13 @@ public class EnchantsGui extends DynamicGui {
 
             // If everything is excluded the list is empty, and nextInt(0) throws
             // IllegalArgumentException.
-            Object o = enchants.get(ThreadLocalRandom.current().nextInt(enchants.size()));
+            Object chosen = enchants.get(ThreadLocalRandom.current().nextInt(enchants.size()));
             ItemStack enchantedBook;
 
-            if (o instanceof net.dorveza.DorvezaEnchants.enchant.common.Enchantment) {
-                enchantedBook = EnchantmentManager.getInstance().getEnchantedBook((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) o, ((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) o).getMinLevel());
-            } else if (o instanceof org.bukkit.enchantments.Enchantment) {
-                enchantedBook = EnchantmentManager.getInstance().getEnchantedBook(((org.bukkit.enchantments.Enchantment) o), ((org.bukkit.enchantments.Enchantment) o).getStartLevel());
+            if (chosen instanceof net.dorveza.DorvezaEnchants.enchant.common.Enchantment) {
+                enchantedBook = EnchantmentManager.getInstance().getEnchantedBook((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) chosen, ((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) chosen).getMinLevel());
+            } else if (chosen instanceof org.bukkit.enchantments.Enchantment) {
+                enchantedBook = EnchantmentManager.getInstance().getEnchantedBook(((org.bukkit.enchantments.Enchantment) chosen), ((org.bukkit.enchantments.Enchantment) chosen).getStartLevel());
             } else {
                 //Unknown Object, can't proceed
                 return;

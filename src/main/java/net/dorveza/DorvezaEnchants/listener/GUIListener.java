@@ -66,16 +66,16 @@ public class GUIListener implements Listener {
 
                 // The pool is never checked for emptiness; if every enchant is excluded,
                 // nextInt(0) throws IllegalArgumentException.
-                Object o = enchants.get(ThreadLocalRandom.current().nextInt(enchants.size()));
+                Object chosen = enchants.get(ThreadLocalRandom.current().nextInt(enchants.size()));
 
                 ItemStack enchantedBook;
                 String name;
-                if (o instanceof net.dorveza.DorvezaEnchants.enchant.common.Enchantment) {
-                    enchantedBook = EnchantmentManager.getInstance().getEnchantedBook((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) o, ((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) o).getMinLevel());
-                    name = ((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) o).getName();
-                } else if (o instanceof Enchantment) {
-                    enchantedBook = EnchantmentManager.getInstance().getEnchantedBook((Enchantment) o, ((Enchantment) o).getStartLevel());
-                    name = EnchantmentManager.getNativeNames().get(((Enchantment) o).getName().toUpperCase());
+                if (chosen instanceof net.dorveza.DorvezaEnchants.enchant.common.Enchantment) {
+                    enchantedBook = EnchantmentManager.getInstance().getEnchantedBook((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) chosen, ((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) chosen).getMinLevel());
+                    name = ((net.dorveza.DorvezaEnchants.enchant.common.Enchantment) chosen).getName();
+                } else if (chosen instanceof Enchantment) {
+                    enchantedBook = EnchantmentManager.getInstance().getEnchantedBook((Enchantment) chosen, ((Enchantment) chosen).getStartLevel());
+                    name = EnchantmentManager.getNativeNames().get(((Enchantment) chosen).getName().toUpperCase());
                 } else return;
 
                 GUI.closeGUI(player);

@@ -97,7 +97,7 @@ public class EnchantmentManager implements Listener {
     private static final String FAIL_RATE_MAGIC = "§3§2§1§7";
     private static final Pattern failRatePattern = Pattern.compile("Failrate: (\\S+)%");
 
-    private Map<String, Enchantment> map = new HashMap<>();
+    private Map<String, Enchantment> enchantments = new HashMap<>();
     private static EnchantmentManager instance;
 
     public static Map<String, String> getNativeNames() {
@@ -131,10 +131,10 @@ public class EnchantmentManager implements Listener {
      * in the map, though both are registered as listeners.
      */
     void registerEnchantment(Enchantment enchantment) {
-        if (map == null) {
-            map = new HashMap<>();
+        if (enchantments == null) {
+            enchantments = new HashMap<>();
         }
-        map.put(enchantment.getHandle(), enchantment);
+        enchantments.put(enchantment.getHandle(), enchantment);
         JavaPlugin.getPlugin(DorvezaEnchantsPlugin.class).registerListeners(enchantment);
     }
 
@@ -156,7 +156,7 @@ public class EnchantmentManager implements Listener {
                 continue;
             }
             String line = ChatColor.stripColor(s);
-            for (Enchantment enchantment : map.values()) {
+            for (Enchantment enchantment : enchantments.values()) {
                 Matcher matcher = enchantment.getPattern().matcher(line);
                 if (!matcher.matches()) {
                     continue;
@@ -447,10 +447,10 @@ public class EnchantmentManager implements Listener {
             return null;
         }
 
-        double fr = 0.0;
+        double failRate = 0.0;
 
         if (!meta.hasLore()) {
-            return fr;
+            return failRate;
         }
 
         for (String s : meta.getLore()) {
@@ -463,13 +463,13 @@ public class EnchantmentManager implements Listener {
             }
 
             try {
-                fr = Math.abs(Double.parseDouble(matcher.group(1))) / 100;
+                failRate = Math.abs(Double.parseDouble(matcher.group(1))) / 100;
             } catch (NumberFormatException e) {
                 return null;
             }
         }
 
-        return fr > 1 ? 1 : fr;
+        return failRate > 1 ? 1 : failRate;
     }
 
     public boolean addEnchantmentToBook(ItemStack book, Map<Enchantment, Integer> enchants) {
@@ -481,7 +481,7 @@ public class EnchantmentManager implements Listener {
      * Returns a custom Enchantment, a Bukkit one, or null.
      */
     public Object getEnchantmentByName(String name) {
-        Enchantment customEnchant = map.getOrDefault(name.toUpperCase(), null);
+        Enchantment customEnchant = enchantments.getOrDefault(name.toUpperCase(), null);
         return customEnchant == null ? org.bukkit.enchantments.Enchantment.getByName(name) : customEnchant;
     }
 
@@ -489,7 +489,7 @@ public class EnchantmentManager implements Listener {
      * Returns a copy, so callers cannot change the registry.
      */
     public Map<String, Enchantment> getAll() {
-        return new HashMap<>(map);
+        return new HashMap<>(enchantments);
     }
 
     /**
