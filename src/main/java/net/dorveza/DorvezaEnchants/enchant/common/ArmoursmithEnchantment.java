@@ -258,8 +258,8 @@ public class ArmoursmithEnchantment extends BaseEnchantment {
     /**
      * Schedules one cancel per task id, t ticks from now.
      */
-    private void cancelWardTask(long t, int... taskId) {
-        for(int i : taskId) Bukkit.getScheduler().runTaskLaterAsynchronously(DorvezaEnchantsPlugin.getInstance(), () -> Bukkit.getScheduler().cancelTask(i), t);
+    private void cancelWardTask(long t, int... taskIds) {
+        for(int taskId : taskIds) Bukkit.getScheduler().runTaskLaterAsynchronously(DorvezaEnchantsPlugin.getInstance(), () -> Bukkit.getScheduler().cancelTask(taskId), t);
     }
 
     @Override

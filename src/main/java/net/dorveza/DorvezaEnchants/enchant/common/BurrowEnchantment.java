@@ -152,9 +152,9 @@ public class BurrowEnchantment extends BaseEnchantment {
             // addItem returns whatever did not fit. Those items go to the full-inventory event.
             Map<Integer, ItemStack> remaining = player.getInventory().addItem(initial.toArray(new ItemStack[0]));
 
-            List<ItemStack> list = new ArrayList<>(remaining.values());
+            List<ItemStack> leftovers = new ArrayList<>(remaining.values());
 
-            BlockBreakFullInventoryEvent fullInventoryEvent = new BlockBreakFullInventoryEvent(player, block, list);
+            BlockBreakFullInventoryEvent fullInventoryEvent = new BlockBreakFullInventoryEvent(player, block, leftovers);
             fullInventoryEvent.call();
             block.setType(Material.AIR);
         });

@@ -167,9 +167,9 @@ public class ExplosiveEnchantment extends BaseEnchantment {
 
                     Map<Integer, ItemStack> remaining = player.getInventory().addItem(initial.toArray(new ItemStack[0]));
 
-                    List<ItemStack> list = new ArrayList<>(remaining.values());
+                    List<ItemStack> leftovers = new ArrayList<>(remaining.values());
 
-                    BlockBreakFullInventoryEvent fullInventoryEvent = new BlockBreakFullInventoryEvent(player, block, list);
+                    BlockBreakFullInventoryEvent fullInventoryEvent = new BlockBreakFullInventoryEvent(player, block, leftovers);
                     fullInventoryEvent.call();
                     block.setType(Material.AIR);
                 }

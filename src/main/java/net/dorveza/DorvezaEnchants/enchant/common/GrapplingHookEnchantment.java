@@ -81,14 +81,14 @@ public class GrapplingHookEnchantment extends BaseEnchantment {
 
 
             // Vector from the shooter to the hook.
-            Vector subtract = event.getHook().getLocation().clone().toVector().subtract(shooter.getLocation().toVector());
+            Vector toHook = event.getHook().getLocation().clone().toVector().subtract(shooter.getLocation().toVector());
 
             // Under 0.5 blocks there is no pull. This also avoids normalising a zero-length
             // vector, which would give NaN.
-            if (subtract.length() > 0.5) {
+            if (toHook.length() > 0.5) {
                 // Unit direction times 2, plus 0.5 upward. For example, a hook straight east gives
                 // (2, 0.5, 0).
-                shooter.setVelocity(subtract.normalize().multiply(2).add(new Vector(0, 0.5, 0)));
+                shooter.setVelocity(toHook.normalize().multiply(2).add(new Vector(0, 0.5, 0)));
             }
         }
     }

@@ -50,16 +50,16 @@ public class GreenThumbEnchantment extends BaseEnchantment {
             if (blockBroken.getDrops().stream().anyMatch(e -> e.getType() == drop)) {
 
                 // Percent chance is half the player's level, capped at 50
-                int mult;
+                int chancePercent;
                 // For example, level 30 gives 15, and level 100 or higher gives 50.
                 if ((event.getPlayer().getLevel() / 2) < 50) {
-                    mult = event.getPlayer().getLevel() / 2;
+                    chancePercent = event.getPlayer().getLevel() / 2;
                 } else {
-                    mult = 50;
+                    chancePercent = 50;
                 }
-                // Math.random() * 101 falls in [0, 101), so the chance is mult / 101. Level 30
-                // gives 15/101, roughly 14.9%.
-                if (((Math.random() * ((100 - 0) + 1)) + 0) < mult) {
+                // Math.random() * 101 falls in [0, 101), so the chance is chancePercent / 101.
+                // Level 30 gives 15/101, roughly 14.9%.
+                if (((Math.random() * ((100 - 0) + 1)) + 0) < chancePercent) {
                     final Block block = event.getBlock();
                     final Location loc = block.getLocation();
                     // Captured now because the block will have changed by the time the task runs.

@@ -80,17 +80,17 @@ public class PullEnchantment extends BaseEnchantment {
                             Player damagee = (Player) event.getEntity();
 
                             // Vector from the victim to the shooter.
-                            Vector subtract = Bukkit.getPlayer(damager).getLocation().toVector().subtract(damagee.getLocation().toVector());
+                            Vector toShooter = Bukkit.getPlayer(damager).getLocation().toVector().subtract(damagee.getLocation().toVector());
                             // A vector's dot product with itself is its squared length, so this
                             // means less than 1 block apart. No pull happens, but the entry is
                             // still consumed.
-                            if (subtract.dot(subtract) < 1) {
+                            if (toShooter.dot(toShooter) < 1) {
                                 pull.remove(damager);
                                 return;
                             }
                             // Unit-length direction plus 0.5 upward. Example: shooter 10 blocks
                             // due east gives (1, 0.5, 0).
-                            final Vector vector = subtract.normalize().multiply(1).add(new Vector(0, 0.5, 0));
+                            final Vector vector = toShooter.normalize().multiply(1).add(new Vector(0, 0.5, 0));
                             new BukkitRunnable() {
                                 @Override
                                 public void run() {

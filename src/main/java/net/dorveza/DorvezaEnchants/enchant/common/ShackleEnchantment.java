@@ -89,7 +89,7 @@ public class ShackleEnchantment extends BaseEnchantment {
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
-    public void onPlayerLogin(PlayerJoinEvent event) {
+    public void onPlayerJoin(PlayerJoinEvent event) {
         Player p = event.getPlayer();
         if (p == null) {
             return;

@@ -188,7 +188,7 @@ public class SwindlerEnchantment extends BaseEnchantment {
     private boolean sellItems(Player player, Collection<ItemStack> drops) {
         AtomicBoolean sold = new AtomicBoolean(false);
 
-        double totalCost = 0;
+        double totalPrice = 0;
 
         //Sell items
         for (ItemStack drop : drops) {
@@ -199,7 +199,7 @@ public class SwindlerEnchantment extends BaseEnchantment {
             if (shoppable != null) {
                 // Only a successful deposit counts toward the total and fires the sale event.
                 if (econ.depositPlayer(player, shoppable.getUnitSellPrice() * drop.getAmount()).transactionSuccess()) {
-                    totalCost += shoppable.getUnitSellPrice() * drop.getAmount();
+                    totalPrice += shoppable.getUnitSellPrice() * drop.getAmount();
                     //call sale event
                     DorvezaSwindlerEvent swindleEvent = new DorvezaSwindlerEvent(player, shoppable.getUnitSellPrice() * drop.getAmount());
                     // One DorvezaSwindlerEvent per sold drop, carrying that drop's price.
@@ -211,11 +211,11 @@ public class SwindlerEnchantment extends BaseEnchantment {
 
         // Keeps one digit after the point by cutting, not rounding: 12.75 gives "12.75", the point
         // at index 2, an end of 4, so "12.7".
-        int decimal = (Double.toString(totalCost).indexOf(".") + 2);
-        String trimmedPrice = Double.toString(totalCost).substring(0, decimal);
+        int decimal = (Double.toString(totalPrice).indexOf(".") + 2);
+        String trimmedPrice = Double.toString(totalPrice).substring(0, decimal);
 
         //display action bar
-        if (totalCost != 0) {
+        if (totalPrice != 0) {
             // The v18 flag picks the 1.8 or the 1.12 action bar code.
             if (DorvezaEnchantsPlugin.v18) {
                 ActionBarUtil.sendActionBarMessage(player, Messages.ITEMS_SOLD.getMessage().replace("%price%", trimmedPrice), 4, DorvezaEnchantsPlugin.getInstance());
