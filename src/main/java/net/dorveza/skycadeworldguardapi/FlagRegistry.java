@@ -21,7 +21,7 @@ public interface FlagRegistry {
 
     List<Flag<?>> getAll();
 
-    Map<Flag<?>, Object> unmarshal(Map<String, Object> map, boolean createUnknown);
+    Map<Flag<?>, Object> unmarshal(Map<String, Object> rawValues, boolean createUnknown);
 
     int size();
 }

@@ -29,14 +29,14 @@ public class ApplicableRegionSet implements net.dorveza.skycadeworldguardapi.App
     }
 
     @Override
-    public boolean testState(@Nullable RegionAssociable regionAssociable, StateFlag... stateFlag) {
-        return wrap.testState(regionAssociable, stateFlag);
+    public boolean testState(@Nullable RegionAssociable regionAssociable, StateFlag... flags) {
+        return wrap.testState(regionAssociable, flags);
     }
 
     @Nullable
     @Override
-    public StateFlag.State queryState(@Nullable RegionAssociable regionAssociable, StateFlag... stateFlag) {
-        return wrap.queryState(regionAssociable, stateFlag);
+    public StateFlag.State queryState(@Nullable RegionAssociable regionAssociable, StateFlag... flags) {
+        return wrap.queryState(regionAssociable, flags);
     }
 
     @Nullable

@@ -41,8 +41,8 @@ public class FlagRegistry implements net.dorveza.skycadeworldguardapi.FlagRegist
     }
 
     @Override
-    public void registerAll(Collection<Flag<?>> collection) {
-        flagRegistry.registerAll(collection);
+    public void registerAll(Collection<Flag<?>> flags) {
+        flagRegistry.registerAll(flags);
     }
 
     @Nullable
@@ -66,8 +66,8 @@ public class FlagRegistry implements net.dorveza.skycadeworldguardapi.FlagRegist
     }
 
     @Override
-    public Map<Flag<?>, Object> unmarshal(Map<String, Object> rawValues, boolean ignoreUnknown) {
-        return flagRegistry.unmarshal(rawValues, ignoreUnknown);
+    public Map<Flag<?>, Object> unmarshal(Map<String, Object> rawValues, boolean createUnknown) {
+        return flagRegistry.unmarshal(rawValues, createUnknown);
     }
 
     @Override

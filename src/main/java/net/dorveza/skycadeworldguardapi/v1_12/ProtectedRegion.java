@@ -156,8 +156,8 @@ public class ProtectedRegion implements net.dorveza.skycadeworldguardapi.Protect
     }
 
     @Override
-    public void setFlags(Map<Flag<?>, Object> map) {
-        wrap.setFlags(map);
+    public void setFlags(Map<Flag<?>, Object> flags) {
+        wrap.setFlags(flags);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class FlagRegistry implements net.dorveza.skycadeworldguardapi.FlagRegist
     }
 
     @Override
-    public Map<Flag<?>, Object> unmarshal(Map<String, Object> flags, boolean safe) {
-        return flagRegistry.unmarshal(flags, safe);
+    public Map<Flag<?>, Object> unmarshal(Map<String, Object> rawValues, boolean createUnknown) {
+        return flagRegistry.unmarshal(rawValues, createUnknown);
     }
 
     @Override
