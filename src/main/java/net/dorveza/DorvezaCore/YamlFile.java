@@ -14,16 +14,16 @@ class YamlFile {
 
     private final File file;
     private YamlConfiguration config;
-    private long loaded = -1;
+    private long lastModified = -1;
 
     YamlFile(String name) {
         file = DorvezaPlugin.coreFile(name);
     }
 
     YamlConfiguration get() {
-        if (file.lastModified() != loaded) {
+        if (file.lastModified() != lastModified) {
             config = file.exists() ? YamlConfiguration.loadConfiguration(file) : new YamlConfiguration();
-            loaded = file.lastModified();
+            lastModified = file.lastModified();
         }
         return config;
     }
@@ -50,7 +50,7 @@ class YamlFile {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        loaded = file.lastModified();
+        lastModified = file.lastModified();
     }
 
 }
