@@ -252,9 +252,9 @@ class BooksAndAnvilTest {
 
         // Rejected by the mechanics: the higher level; repair costs 4 and 2 cost 12.
         a = sword(2);
-        meta(a, 4);
+        setRepairCost(a, 4);
         ItemStack book = M.getEnchantedBook(EnchantmentManager.WITHERING, 2);
-        meta(book, 2);
+        setRepairCost(book, 2);
         r = anvil(p, a, book, null);
         assertEquals(2, M.getEnchantmentLevel(r, EnchantmentManager.WITHERING));
         assertNull(r.getItemMeta().getDisplayName());
@@ -266,7 +266,7 @@ class BooksAndAnvilTest {
         assertEquals(3, ((HostEntity) p).getSentPackets().size());
     }
 
-    private static void meta(ItemStack item, int repairCost) {
+    private static void setRepairCost(ItemStack item, int repairCost) {
         ItemMeta m = item.getItemMeta();
         ((Repairable) m).setRepairCost(repairCost);
         item.setItemMeta(m);

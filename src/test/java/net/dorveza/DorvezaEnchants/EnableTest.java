@@ -23,7 +23,7 @@ class EnableTest {
         assertTrue(Harness.PLUGIN.getCommand("enchants").getExecutor() instanceof EnchantsCommand);
         assertTrue(Harness.PLUGIN.getCommand("enchantedbook").getExecutor() instanceof EnchantedBookCommand);
         assertEquals(Harness.PLUGIN, Harness.PLUGIN.getCommand("enchants-reload").getExecutor());
-        // The 27 the manager created in the first commit, Crop Sorter and the ten new ones.
+        // All 38 enchantments the manager creates are registered; the eleven below are checked by name.
         assertEquals(38, EnchantmentManager.getInstance().getAll().size());
         for (String handle : Arrays.asList("CROP_SORTER", "AUTOFEED", "HASTE", "SPEED", "LEAPING", "KILLABSORPTION",
                 "ICEWIELD", "LASTDASH", "TRENCH", "HARVESTERS_LUCK", "EXPERIENCED")) {
